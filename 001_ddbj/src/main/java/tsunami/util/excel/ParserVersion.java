@@ -1,0 +1,11 @@
+package tsunami.util.excel;
+
+/**
+ * Holds only the parser version constant, visible to every implementing class.
+ */
+public interface ParserVersion {
+    /**
+     * Версия парсера.
+     */
+    public static final String PARSER_VERSION = "6.71";
+}
