@@ -1,0 +1,43 @@
+package ddbj.utilJDK1_1.basic;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.MessageFormat;
+import java.util.Properties;
+
+/**
+ * Formats the checkers' messages from the resource MessageList.properties beside this class.
+ */
+public class MessageList {
+
+    private static final String RESOURCE = "MessageList.properties";
+
+    private Properties messages = new Properties();
+
+    public MessageList() {
+        try (InputStream in = MessageList.class.getResourceAsStream(RESOURCE)) {
+            messages.load(new InputStreamReader(in, "UTF-8"));
+        } catch (IOException iox) {
+            throw new IllegalStateException("cannot read " + RESOURCE, iox);
+        }
+    }
+
+    /**
+     * The message with this id, its {n} places filled with params.
+     */
+    public String getMessage(int id, Object[] params) {
+        String pattern = messages.getProperty(String.valueOf(id));
+        if (pattern == null) {
+            return "Unknown message " + paddingJPID(id);
+        }
+        return MessageFormat.format(pattern, params);
+    }
+
+    /**
+     * The message id padded with zeros to four digits.
+     */
+    public String paddingJPID(int id) {
+        return String.format("%04d", id);
+    }
+}
