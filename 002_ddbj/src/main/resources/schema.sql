@@ -1,0 +1,73 @@
+-- The tables of every job, in the schema that is first on the search path.
+
+-- Logins that are open now (SybDBConnectionManager's multiplex-login check).
+create table db_login (
+    connection_name varchar(128) primary key,
+    user_name       varchar(64) not null,
+    host            varchar(255),
+    application     varchar(64),
+    login_date      timestamp not null
+);
+
+-- The last id handed out under each name (df_id, dt_id).
+create table ddbj_id (
+    id_name varchar(32) primary key,
+    last_id bigint not null
+);
+insert into ddbj_id (id_name, last_id) values ('df_id', 0), ('dt_id', 0);
+
+create table entry (
+    ac_id       bigserial primary key,
+    accession   varchar(16) not null,
+    last_update timestamp
+);
+create index entry_accession on entry (accession);
+
+-- An entry's division; an entry has at most one.
+create table division (
+    ac_id      bigint primary key references entry,
+    division   char(3),
+    div_status smallint
+);
+
+-- Taxonomy: nodes and the names that stand for them.
+create table utax_nodes (
+    ut_id    bigint primary key,
+    division char(3)
+);
+create table utax_names (
+    ut_id    bigint not null references utax_nodes,
+    name_txt varchar(255) not null
+);
+create index utax_names_name on utax_names (name_txt);
+
+-- Organism names that the taxonomy did not know (uu_status 1004 undefined, 1002 fixed).
+create table utax_undef (
+    uo_id          bigserial primary key,
+    uo_name        varchar(255) not null,
+    ut_id          bigint not null default 0,
+    uu_status      smallint not null,
+    processed_date timestamp
+);
+
+-- Source features: organism by taxonomy node (ut_id) or by undefined organism (uo_id).
+create table source (
+    ft_id bigserial primary key,
+    ac_id bigint not null references entry,
+    ut_id bigint not null default 0,
+    uo_id bigint not null default 0
+);
+
+-- The history of each entry (PelvafenEngine's given SQL).
+create table dataflow (
+    ac_id  bigint not null references entry,
+    df_id  bigint primary key,
+    status smallint not null,
+    worker varchar(64),
+    m_date timestamp not null,
+    dt_id  bigint
+);
+create table df_detail (
+    dt_id  bigint primary key,
+    detail bytea
+);

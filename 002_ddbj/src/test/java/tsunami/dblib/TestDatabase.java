@@ -1,0 +1,51 @@
+package tsunami.dblib;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Scanner;
+
+/**
+ * A fresh schema made from schema.sql for each test class, in the database that the default
+ * server of servers.properties names; the login is ddbj/ddbj as the README sets it up.
+ */
+public final class TestDatabase {
+
+    public static final String URL = "jdbc:postgresql://localhost:5432/ddbj";
+
+    public static final String USER = "ddbj";
+
+    public static final String PASSWORD = "ddbj";
+
+    private TestDatabase() {
+    }
+
+    /** Drops and makes the schema, then runs the given statements in it. */
+    public static Connection newSchema(String schema, String... seed) throws Exception {
+        Connection conn = DriverManager.getConnection(URL, USER, PASSWORD);
+        Statement st = conn.createStatement();
+        st.execute("drop schema if exists " + schema + " cascade");
+        st.execute("create schema " + schema);
+        conn.setSchema(schema);
+        InputStream in = TestDatabase.class.getResourceAsStream("/schema.sql");
+        String sql = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        for (String statement : sql.split(";\\s*\n")) {
+            if (!statement.replaceAll("--[^\n]*", "").trim().isEmpty()) {
+                st.execute(statement);
+            }
+        }
+        for (String statement : seed) {
+            st.execute(statement);
+        }
+        return conn;
+    }
+
+    /** The first column of the first row, or null. */
+    public static String value(Connection conn, String sql) throws SQLException {
+        ResultSet rs = conn.createStatement().executeQuery(sql);
+        return rs.next() ? rs.getString(1) : null;
+    }
+}
