@@ -19,7 +19,9 @@ insert into ddbj_id (id_name, last_id) values ('df_id', 0), ('dt_id', 0);
 create table entry (
     ac_id       bigserial primary key,
     accession   varchar(16) not null,
-    last_update timestamp
+    last_update timestamp,
+    seq_length  integer,
+    dist_date   date
 );
 create index entry_accession on entry (accession);
 
