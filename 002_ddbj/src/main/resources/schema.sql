@@ -73,3 +73,29 @@ create table df_detail (
     dt_id  bigint primary key,
     detail bytea
 );
+
+-- Submissions and the data that the loader brought in for them (StoreLoadingInfo).
+create table submission (
+    sb_id      bigserial primary key,
+    sub_name   varchar(32) not null unique,
+    sb_comment varchar(1024)
+);
+create table newdata_flow (
+    nf_id      bigserial primary key,
+    sb_id      bigint not null references submission,
+    sub_name   varchar(32) not null,
+    accessions varchar(255),
+    nf_date    timestamp not null
+);
+-- A loader's error reports; err_code as in DBStatusResource (load_log, err_code).
+create table load_log (
+    ll_id       bigserial primary key,
+    data_file   varchar(255),
+    entry_count integer,
+    entry_id    varchar(32),
+    cp_email    varchar(128),
+    cp_name     varchar(128),
+    err_code    smallint,
+    report_file varchar(255),
+    ll_date     timestamp not null default current_timestamp
+);

@@ -1,6 +1,7 @@
 package tsunami.dblib;
 
 import tsunami.dblib.exception.MultiPlexLoginException;
+import tsunami.dblib.message.TextUIMessageHandler;
 
 public interface IConnectionManager {
     boolean connect(ConnectionProperties prop) throws MultiPlexLoginException;
@@ -10,4 +11,7 @@ public interface IConnectionManager {
     IConnector[] getConnector(String serverName, String tableName);
 
     IConnector[] getConnector(String connectorName);
+
+    /** The handler gets a message for each write that is rolled back or text that is cut to fit. */
+    void addMessageHandler(TextUIMessageHandler handler);
 }

@@ -6,7 +6,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import tsunami.dblib.message.DBErrorMessage;
 import tsunami.util.base.AppBase;
 
 /**
@@ -36,6 +39,9 @@ public abstract class RecordElm extends AppBase {
     private final List children = new ArrayList();
 
     private boolean detached = true;
+
+    /** The length of each text column, per table. */
+    private static final Map textLengths = new HashMap();
 
     protected RecordElm(IConnector connector, String table, String keyColumn) {
         this.connector = connector;
@@ -184,6 +190,7 @@ public abstract class RecordElm extends AppBase {
 
     private void insert(Connection conn) throws SQLException {
         beforeInsert(conn);
+        fitTexts(conn, values.keySet());
         StringBuffer columns = new StringBuffer();
         StringBuffer places = new StringBuffer();
         List params = new ArrayList();
@@ -210,6 +217,7 @@ public abstract class RecordElm extends AppBase {
     }
 
     private void update(Connection conn) throws SQLException {
+        fitTexts(conn, changed);
         StringBuffer sets = new StringBuffer();
         List params = new ArrayList();
         for (Iterator it = changed.iterator(); it.hasNext();) {
@@ -227,6 +235,42 @@ public abstract class RecordElm extends AppBase {
         changed.clear();
     }
 
+    /** Cuts each text longer than its column to fit, and tells the handlers (action 2). */
+    private void fitTexts(Connection conn, Set columns) throws SQLException {
+        Map lengths = (Map) textLengths.get(table);
+        if (lengths == null) {
+            lengths = new HashMap();
+            PreparedStatement select = conn.prepareStatement("select * from " + table + " where false");
+            ResultSetMetaData meta = select.executeQuery().getMetaData();
+            for (int i = 1; i <= meta.getColumnCount(); i++) {
+                int type = meta.getColumnType(i);
+                if ((type == Types.VARCHAR || type == Types.CHAR) && meta.getPrecision(i) > 0
+                        && meta.getPrecision(i) < Integer.MAX_VALUE) {
+                    lengths.put(meta.getColumnName(i), new Integer(meta.getPrecision(i)));
+                }
+            }
+            select.close();
+            textLengths.put(table, lengths);
+        }
+        for (Iterator it = columns.iterator(); it.hasNext();) {
+            String column = (String) it.next();
+            Object value = values.get(column);
+            Integer length = (Integer) lengths.get(column);
+            if (value instanceof String && length != null && ((String) value).length() > length.intValue()) {
+                String cut = ((String) value).substring(0, length.intValue());
+                values.put(column, cut);
+                send(new DBErrorMessage((byte) 2, DBErrorMessage.RESIZED, table, column, values.get(keyColumn), value, cut,
+                        new String[] {column + " is longer than " + length + " characters."}));
+            }
+        }
+    }
+
+    private void send(DBErrorMessage message) {
+        if (connector instanceof Connector) {
+            ((Connector) connector).send(message);
+        }
+    }
+
     /** For subclasses that take their key from somewhere before a row is inserted. */
     protected void beforeInsert(Connection conn) throws SQLException {
     }
@@ -237,6 +281,8 @@ public abstract class RecordElm extends AppBase {
         } catch (SQLException ignored) {
         }
         addStackTrace(ex, (byte) 4, "[" + getClass().getSimpleName() + "#exuviate] " + table + lineSeparator());
+        send(new DBErrorMessage((byte) 4, DBErrorMessage.ROLLBACKED, table, null, values.get(keyColumn), null, null,
+                new String[] {ex.getMessage()}));
     }
 
     private static void autoCommit(Connection conn) {

@@ -8,11 +8,14 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 
 import tsunami.dblib.exception.MultiPlexLoginException;
+import tsunami.dblib.message.TextUIMessageHandler;
 import tsunami.util.base.AppBase;
 
 /**
@@ -34,6 +37,8 @@ public class SybDBConnectionManager extends AppBase implements IConnectionManage
     private Connector connector;
 
     private String connectionName;
+
+    private final List handlers = new ArrayList();
 
     public SybDBConnectionManager(String serverName) {
         this.serverName = serverName;
@@ -97,7 +102,7 @@ public class SybDBConnectionManager extends AppBase implements IConnectionManage
             Properties connectorProp = new Properties();
             connectorProp.putAll(prop);
             connectorProp.setProperty("ServerName", serverName);
-            connector = new Connector(conn, connectorProp);
+            connector = new Connector(conn, connectorProp, handlers);
             connectionName = name;
             return true;
         } catch (SQLException sqx) {
@@ -160,6 +165,10 @@ public class SybDBConnectionManager extends AppBase implements IConnectionManage
             return new IConnector[0];
         }
         return new IConnector[] {connector};
+    }
+
+    public void addMessageHandler(TextUIMessageHandler handler) {
+        handlers.add(handler);
     }
 
     public IConnector[] getConnector(String connectorName) {
