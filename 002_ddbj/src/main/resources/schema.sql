@@ -21,7 +21,8 @@ create table entry (
     accession   varchar(16) not null,
     last_update timestamp,
     seq_length  integer,
-    dist_date   date
+    dist_date   date,
+    accessions  varchar(1024)
 );
 create index entry_accession on entry (accession);
 
@@ -98,4 +99,37 @@ create table load_log (
     err_code    smallint,
     report_file varchar(255),
     ll_date     timestamp not null default current_timestamp
+);
+
+-- An entry's management record; status and hup_request as in DBStatusResource (manager, ...).
+create table manager (
+    ac_id       bigint primary key references entry,
+    status      smallint not null,
+    hold_date   date,
+    hup_request smallint
+);
+
+-- Accession prefixes and the family of databases that hands each out.
+create table ddbj_acc (
+    prefix varchar(4) primary key,
+    family varchar(16)
+);
+
+-- Requests to make accessions (one or a range) secondaries of a primary entry. se_mode 2: done
+-- in every run; other modes only when the primary is listed in the run's accession list.
+create table sec_entry_manager (
+    se_id               bigserial primary key,
+    primary_accession   varchar(16) not null,
+    secondary_accession varchar(40) not null,
+    se_mode             smallint not null default 2,
+    create_date         timestamp not null default current_timestamp,
+    processed_date      timestamp
+);
+
+-- Accessions to withdraw from the public release (sk_type 1: became a secondary entry).
+create table suppresskill_list (
+    sk_id     bigserial primary key,
+    accession varchar(16) not null,
+    sk_date   timestamp,
+    sk_type   smallint
 );

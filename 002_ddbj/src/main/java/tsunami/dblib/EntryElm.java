@@ -8,6 +8,10 @@ public class EntryElm extends RecordElm {
 
     private DivisionElm division;
 
+    private ManagerElm manager;
+
+    private DataflowSet dataflows;
+
     public EntryElm(IConnector connector) {
         super(connector, "entry", "ac_id");
     }
@@ -24,6 +28,11 @@ public class EntryElm extends RecordElm {
         return getString("accession");
     }
 
+    /** The entry's accession list: accessions and ranges separated by spaces or commas. */
+    public String getAccessions() {
+        return getString("accessions");
+    }
+
     /** "" means now. */
     public void setLastUpdate(String date) {
         setDate("last_update", date);
@@ -36,5 +45,23 @@ public class EntryElm extends RecordElm {
             addChild(division);
         }
         return division;
+    }
+
+    /** The entry's management record. */
+    public ManagerElm getManager() {
+        if (manager == null) {
+            manager = new ManagerElm(connector, new Long(getAcId()));
+            addChild(manager);
+        }
+        return manager;
+    }
+
+    /** The entry's history; rows added to it are written with the entry. */
+    public DataflowSet getDataflows() {
+        if (dataflows == null) {
+            dataflows = new DataflowSet(connector, new Long(getAcId()));
+            addChild(dataflows);
+        }
+        return dataflows;
     }
 }

@@ -42,13 +42,19 @@ public class SybDBConnectionManager extends AppBase implements IConnectionManage
 
     public SybDBConnectionManager(String serverName) {
         this.serverName = serverName;
+        url = getURL(serverName);
+        status = url != null;
+    }
+
+    /** The JDBC URL of a server, or null when the settings can't be read. */
+    public static String getURL(String serverName) {
         Properties servers = new Properties();
         try (InputStream in = SybDBConnectionManager.class.getResourceAsStream(SETTINGS)) {
             servers.load(in);
-            url = servers.getProperty(serverName, servers.getProperty("default"));
+            return servers.getProperty(serverName, servers.getProperty("default"));
         } catch (IOException | NullPointerException ex) {
             addStackTrace(ex, (byte) 4, "[SybDBConnectionManager] cannot read " + SETTINGS + lineSeparator());
-            status = false;
+            return null;
         }
     }
 

@@ -259,7 +259,7 @@ public final class SecondaryEntryManager_Main extends AppBase implements ISybDBC
 				//	対処情報があるなら、それも処理対象に加える．
 				if (configManager.containsKey (OPT_TARGET)) {
 					// 本来登録したいデータに対して、条件をつけるアクセッション
-					Vector	conditions = secondaryEntryManager.readTargetAccessions();
+					String[]	conditions = secondaryEntryManager.readTargetAccessions();
 					cset = secondaryEntryManager.getSecEntryInformations (conditions);
 					// セットのコピー
 					List	tempList = new ArrayList();
@@ -315,7 +315,7 @@ public final class SecondaryEntryManager_Main extends AppBase implements ISybDBC
 						buffer.append ("(secondary)");
 						throwMessage (buffer.toString() + " start.");
 						//	セカンダリー対象の取得
-						Vector	secondaryTarget
+						String[]	secondaryTarget
 							= secondaryEntryManager.getSecondaryTargets (target);
 						//	セカンダリー化の処理を行う．
 						secondaryEntryManager.toSecondary (target, secondaryTarget);

@@ -1,0 +1,126 @@
+package tsunami.secondaryentrymanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Scanner;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import ddbj.util.AccessionRange;
+import tsunami.dblib.AccessionSet;
+import tsunami.dblib.TestDatabase;
+
+/**
+ * Runs SecondaryEntryManager_Main as its own process, as a user does, against a seeded schema and
+ * an SMTP server of the test's own.
+ */
+public class SecondaryEntryManagerMainTest {
+
+    private static final String SCHEMA = "secondary_test";
+
+    private GreenMail smtp;
+
+    private File config;
+
+    @Before
+    public void start() throws Exception {
+        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+        config = File.createTempFile("sem", ".conf");
+        Files.write(config.toPath(), Arrays.asList("SERVER=localhost", "DBNAME=" + SCHEMA, "ADMIN=admin@example.org",
+                "REPORT=report@example.org", "MAIL_SMTP=127.0.0.1"));
+    }
+
+    @After
+    public void stop() {
+        smtp.stop();
+    }
+
+    private String[] run(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("java",
+                "-Dmail.smtp.port=" + smtp.getSmtp().getPort(), "-cp", System.getProperty("java.class.path"),
+                SecondaryEntryManager_Main.class.getName()));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Scanner scanner = new Scanner(process.getInputStream()).useDelimiter("\\A");
+        String out = scanner.hasNext() ? scanner.next() : "";
+        return new String[] {String.valueOf(process.waitFor()), out};
+    }
+
+    @Test
+    public void secondarizesTheListedEntriesAndMailsTheReport() throws Exception {
+        Connection db = TestDatabase.newSchema(SCHEMA,
+                "insert into ddbj_acc values ('AB', 'DDBJ')",
+                "insert into entry (ac_id, accession, accessions) values (1, 'AB000001', 'AB000001 AB000002-AB000004'),"
+                        + " (2, 'AB000002', null), (3, 'AB000003', null), (4, 'AB000004', null), (9, 'AB000009', null)",
+                "insert into manager values (1, 2, null, 0), (2, 2, null, 0), (3, 1, '2027-01-01', 1), (4, 3, null, 0), (9, 2, null, 0)",
+                "insert into sec_entry_manager (se_id, primary_accession, secondary_accession, create_date) values"
+                        + " (1, 'AB000001', 'AB000002-AB000004', '2026-12-01'), (2, 'AB000001', 'AB000009', '2026-12-02')");
+        String[] result = run("-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD, "-c" + config.getPath());
+
+        assertEquals(result[1], "0", result[0]);
+        assertEquals("3|3|3|2", TestDatabase.value(db,
+                "select string_agg(status::text, '|' order by ac_id) from manager where ac_id in (2, 3, 4, 9)"));
+        // the private entry lost its hold date and its HUP request
+        assertEquals("null|0", TestDatabase.value(db, "select coalesce(hold_date::text, 'null') || '|' || hup_request from manager where ac_id = 3"));
+        assertEquals("2,3,4", TestDatabase.value(db, "select string_agg(ac_id::text, ',' order by ac_id) from dataflow where status = 20"));
+        assertEquals("AB000002", TestDatabase.value(db, "select string_agg(accession, ',') from suppresskill_list"));
+        assertEquals("1", TestDatabase.value(db, "select string_agg(se_id::text, ',') from sec_entry_manager where processed_date is not null"));
+
+        MimeMessage[] mails = smtp.getReceivedMessages();
+        assertEquals(1, mails.length);
+        assertTrue(mails[0].getSubject(), mails[0].getSubject().startsWith("SecondaryMan pub:1 pri:1 sec:1(localhost:"));
+        String body = (String) mails[0].getContent();
+        assertTrue(body, body.contains("AB000002 = AB000001") && body.contains("AB000003 = AB000001"));
+        assertTrue(body, body.contains("AB000009=AB000001"));
+        db.close();
+    }
+
+    @Test
+    public void optionAndConfigRules() throws Exception {
+        String[] noConfig = run("-Uddbj", "-Pddbj");
+        assertEquals("1", noConfig[0]);
+        assertTrue(noConfig[1], noConfig[1].contains("Usage: SecondaryEntryManager"));
+
+        String[] unknown = run("-Uddbj", "-Pddbj", "-c" + config.getPath(), "-x");
+        assertEquals("1", unknown[0]);
+        assertTrue(unknown[1], unknown[1].contains("Illegal option : -x"));
+
+        String[] badD = run("-Uddbj", "-Pddbj", "-c" + config.getPath(), "-dsomething");
+        assertEquals("1", badD[0]);
+        assertTrue(badD[1], badD[1].contains("Illegal option : -dsomething"));
+
+        File noServer = File.createTempFile("sem", ".conf");
+        Files.write(noServer.toPath(), Arrays.asList("DBNAME=" + SCHEMA));
+        assertEquals("1", run("-Uddbj", "-Pddbj", "-c" + noServer.getPath())[0]);
+        assertEquals(0, smtp.getReceivedMessages().length);
+    }
+
+    @Test
+    public void accessionListsAndRanges() {
+        Hashtable list = AccessionSet.makeHashedAccessionList("AB000001 AB000009-AB000011,X00001");
+        assertEquals(5, list.size());
+        assertTrue(list.containsKey("AB000010") && list.containsKey("X00001"));
+        assertEquals("AB000099", AccessionRange.exfoliate("AB000098-AB000099")[1].toString());
+        assertEquals(1, AccessionRange.exfoliate("AB000005").length);
+        assertNull(AccessionRange.exfoliate("AB000005-AC000007"));
+        assertNull(AccessionRange.exfoliate("AB000007-AB000005"));
+        assertNull(AccessionRange.exfoliate("not an accession"));
+    }
+}
