@@ -1,0 +1,7 @@
+package tsunami.distributionnotifier;
+
+/**
+ * Marks the classes of the distribution notifier.
+ */
+public interface IDistributionNotifier_Info {
+}
