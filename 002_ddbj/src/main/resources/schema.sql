@@ -133,3 +133,10 @@ create table suppresskill_list (
     sk_date   timestamp,
     sk_type   smallint
 );
+
+-- An entry's AGP (gzip-compressed lines) and the flat-file CONTIG line made from it.
+create table contig (
+    ac_id   bigint primary key references entry,
+    agp     bytea,
+    ff_line text
+);

@@ -12,6 +12,8 @@ public class EntryElm extends RecordElm {
 
     private DataflowSet dataflows;
 
+    private ContigElm contig;
+
     public EntryElm(IConnector connector) {
         super(connector, "entry", "ac_id");
     }
@@ -63,5 +65,14 @@ public class EntryElm extends RecordElm {
             addChild(dataflows);
         }
         return dataflows;
+    }
+
+    /** The entry's contig record; invoke() loads it, and it stays detached while there is none. */
+    public ContigElm getContig() {
+        if (contig == null) {
+            contig = new ContigElm(connector, new Long(getAcId()));
+            addChild(contig);
+        }
+        return contig;
     }
 }

@@ -195,7 +195,8 @@ public class AGP2DB extends ProcesserExecuterBase implements IEntryProcesser, IA
                 this.canExecute = false;
             }
 
-            if(this.canExecute){
+            // Without a connector (no -k) the file is only checked.
+            if(this.canExecute && null != this.connector){
                 // -- 余韻処理 -- //
                 this.ffimageMaker.endOfEntry();
                 this.ffimageWriter.close();
