@@ -140,3 +140,39 @@ create table contig (
     agp     bytea,
     ff_line text
 );
+
+-- DalbeLio: who has an entry in charge.
+create table charge (
+    ac_id       bigint primary key references entry,
+    person      varchar(64) not null,
+    charge_date timestamp not null
+);
+-- DalbeLio: an entry's working flag, set id and contact person.
+create table working_flag (
+    ac_id      bigint primary key references entry,
+    flag       varchar(64) not null,
+    worker     varchar(64),
+    limit_date date
+);
+create table set_id (
+    ac_id  bigint primary key references entry,
+    set_id varchar(64) not null
+);
+create table contact (
+    ac_id bigint primary key references entry,
+    name  varchar(128),
+    email varchar(128)
+);
+-- DalbeLio: the ordered lists of texts of each entry, positions from 1.
+create table caution_note (ac_id bigint references entry, position integer, text varchar(1024) not null,
+    primary key (ac_id, position) deferrable);
+create table reference (ac_id bigint references entry, position integer, text varchar(1024) not null,
+    primary key (ac_id, position) deferrable);
+create table subcon (ac_id bigint references entry, position integer, text varchar(1024) not null,
+    primary key (ac_id, position) deferrable);
+create table comment (ac_id bigint references entry, position integer, text varchar(1024) not null,
+    primary key (ac_id, position) deferrable);
+create table keyword (ac_id bigint references entry, position integer, text varchar(1024) not null,
+    primary key (ac_id, position) deferrable);
+create table dblink (ac_id bigint references entry, position integer, text varchar(1024) not null,
+    primary key (ac_id, position) deferrable);

@@ -102,6 +102,10 @@ public class MainFrame extends JFrame {
         this(null);
     }
 
+    public static void main(String[] args) {
+        new FrameManager().openFrame();
+    }
+
     /**
      * When a FrameManager is given, the close box is routed to it rather than disposing the frame.
      * Any exception during setup is only printed, which can leave a partly built frame visible to

@@ -1,0 +1,43 @@
+package dalbelio.function.distribute;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import dalbelio.function.EntryFunction;
+import dalbelio.function.Function;
+import dalbelio.function.FunctionFactory;
+import dalbelio.sql.SqlProcessor;
+import dalbelio.ui.UIFacade;
+import tsunami.util.DBStatus;
+import tsunami.util.DBStatusResource;
+
+/**
+ * "Distribute": each private entry becomes public, and a dataflow row (Entry distributed) with
+ * the logged-in user as worker records it; an entry that is not private is reported and left.
+ */
+public class DistributeFactory extends FunctionFactory {
+
+    public DistributeFactory(UIFacade ui) {
+        super(ui, "Distribute", true);
+    }
+
+    public Function createFunction() {
+        DBStatusResource resource = new DBStatusResource();
+        final DBStatus entryStatus = resource.get("manager", "status");
+        final short distributed = resource.get("dataflow", "status").getKeyId("Entry distributed");
+        return new EntryFunction(ui, getFunctionName(), null) {
+            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
+                Object status = sql.queryValue("select status from manager where ac_id = ?", new Object[] {acId});
+                if (status == null || ((Number) status).shortValue() != entryStatus.getKeyId("private")) {
+                    add(rows, accession, status == null ? "no manager record" : "is " + entryStatus.getValue(status) + ", not private");
+                    return;
+                }
+                sql.update("update manager set status = ? where ac_id = ?", new Object[] {entryStatus.getKeyId("public"), acId});
+                Object dfId = sql.queryValue("update ddbj_id set last_id = last_id + 1 where id_name = 'df_id' returning last_id", new Object[0]);
+                sql.update("insert into dataflow (ac_id, df_id, status, worker, m_date) values (?, ?, ?, ?, current_timestamp)",
+                        new Object[] {acId, dfId, distributed, sql.getConnectedUser()});
+                add(rows, accession, "distributed");
+            }
+        };
+    }
+}
