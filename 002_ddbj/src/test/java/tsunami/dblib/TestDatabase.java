@@ -6,6 +6,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -47,5 +50,17 @@ public final class TestDatabase {
     public static String value(Connection conn, String sql) throws SQLException {
         ResultSet rs = conn.createStatement().executeQuery(sql);
         return rs.next() ? rs.getString(1) : null;
+    }
+
+    /** Runs a program's main in a JVM of its own, as a user does: {exit status, output}. */
+    public static String[] java(List<String> jvmOptions, Class<?> main, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("java"));
+        command.addAll(jvmOptions);
+        command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), main.getName()));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Scanner scanner = new Scanner(process.getInputStream()).useDelimiter("\\A");
+        String out = scanner.hasNext() ? scanner.next() : "";
+        return new String[] {String.valueOf(process.waitFor()), out};
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.List;
-import java.util.Scanner;
 
 import javax.mail.internet.MimeMessage;
 
@@ -53,14 +50,8 @@ public class SecondaryEntryManagerMainTest {
     }
 
     private String[] run(String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("java",
-                "-Dmail.smtp.port=" + smtp.getSmtp().getPort(), "-cp", System.getProperty("java.class.path"),
-                SecondaryEntryManager_Main.class.getName()));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        Scanner scanner = new Scanner(process.getInputStream()).useDelimiter("\\A");
-        String out = scanner.hasNext() ? scanner.next() : "";
-        return new String[] {String.valueOf(process.waitFor()), out};
+        return TestDatabase.java(Arrays.asList("-Dmail.smtp.port=" + smtp.getSmtp().getPort()),
+                SecondaryEntryManager_Main.class, args);
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -37,12 +36,7 @@ public class AGPApplicationsTest {
             "AP014002\t2501\t4500\t3\tW\tBAAA01000004.1\t1\t2000\t?");
 
     private static String[] run(Class<?> main, String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("java", "-cp", System.getProperty("java.class.path"), main.getName()));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        Scanner scanner = new Scanner(process.getInputStream()).useDelimiter("\\A");
-        String out = scanner.hasNext() ? scanner.next() : "";
-        return new String[] {String.valueOf(process.waitFor()), out};
+        return TestDatabase.java(new ArrayList<String>(), main, args);
     }
 
     @Test

@@ -9,7 +9,6 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,13 +40,7 @@ public class UmssDBFinisherMainTest {
     }
 
     private static String[] run(String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("java", "-cp", System.getProperty("java.class.path"),
-                UmssDBFinisherMain.class.getName()));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        Scanner scanner = new Scanner(process.getInputStream()).useDelimiter("\\A");
-        String out = scanner.hasNext() ? scanner.next() : "";
-        return new String[] {String.valueOf(process.waitFor()), out};
+        return TestDatabase.java(new ArrayList<String>(), UmssDBFinisherMain.class, args);
     }
 
     private static List<String> db(String... rest) {
