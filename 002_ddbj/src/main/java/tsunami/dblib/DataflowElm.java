@@ -38,13 +38,19 @@ public class DataflowElm extends RecordElm {
         set("worker", worker);
     }
 
-    protected void beforeInsert(Connection conn) throws SQLException {
+    /** Takes the next df_id from ddbj_id. */
+    public static long nextDfId(Connection conn) throws SQLException {
         PreparedStatement next = conn.prepareStatement(
                 "update ddbj_id set last_id = last_id + 1 where id_name = 'df_id' returning last_id");
         ResultSet rs = next.executeQuery();
         rs.next();
-        set("df_id", new Long(rs.getLong(1)));
+        long dfId = rs.getLong(1);
         next.close();
+        return dfId;
+    }
+
+    protected void beforeInsert(Connection conn) throws SQLException {
+        set("df_id", new Long(nextDfId(conn)));
         set("m_date", new Timestamp(System.currentTimeMillis()));
         if (get("worker") == null) {
             set("worker", connector.getConnectionProperty().getProperty("USER"));

@@ -8,6 +8,7 @@ import dalbelio.function.Function;
 import dalbelio.function.FunctionFactory;
 import dalbelio.sql.SqlProcessor;
 import dalbelio.ui.UIFacade;
+import tsunami.dblib.DataflowElm;
 import tsunami.util.DBStatus;
 import tsunami.util.DBStatusResource;
 
@@ -33,7 +34,7 @@ public class DistributeFactory extends FunctionFactory {
                     return;
                 }
                 sql.update("update manager set status = ? where ac_id = ?", new Object[] {entryStatus.getKeyId("public"), acId});
-                Object dfId = sql.queryValue("update ddbj_id set last_id = last_id + 1 where id_name = 'df_id' returning last_id", new Object[0]);
+                long dfId = DataflowElm.nextDfId(sql.getConnection());
                 sql.update("insert into dataflow (ac_id, df_id, status, worker, m_date) values (?, ?, ?, ?, current_timestamp)",
                         new Object[] {acId, dfId, distributed, sql.getConnectedUser()});
                 add(rows, accession, "distributed");

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import ddbj.wgs.err.MessageException;
+import tsunami.dblib.DataflowElm;
 import tsunami.util.DBStatusResource;
 
 /**
@@ -174,12 +175,7 @@ public class DbFinisher {
         update.setLong(3, acId);
         update.executeUpdate();
         update.close();
-        PreparedStatement nextId = conn.prepareStatement(
-                "update ddbj_id set last_id = last_id + 1 where id_name = 'df_id' returning last_id");
-        ResultSet rs = nextId.executeQuery();
-        rs.next();
-        long dfId = rs.getLong(1);
-        nextId.close();
+        long dfId = DataflowElm.nextDfId(conn);
         PreparedStatement insert = conn.prepareStatement(
                 "insert into dataflow (ac_id, df_id, status, worker, m_date) values (?, ?, ?, ?, current_timestamp)");
         insert.setLong(1, acId);
