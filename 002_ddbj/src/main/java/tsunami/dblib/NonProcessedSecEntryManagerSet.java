@@ -15,11 +15,11 @@ public class NonProcessedSecEntryManagerSet extends SecEntryManagerSet {
         query(NON_PROCESSED + "se_mode = ?" + ORDER, new Object[] {new Short(mode)});
     }
 
-    /** Those of the primary accessions. */
+    /** Those of the primary accessions that the mode-2 set doesn't hold. */
     public NonProcessedSecEntryManagerSet(IConnector connector, String[] primaryAccessions) {
         super(connector);
         try {
-            query(NON_PROCESSED + "primary_accession = any (?)" + ORDER,
+            query(NON_PROCESSED + "se_mode <> 2 and primary_accession = any (?)" + ORDER,
                     new Object[] {connector.getConnection().createArrayOf("varchar", primaryAccessions)});
         } catch (java.sql.SQLException sqx) {
             addStackTrace(sqx, (byte) 4, "[NonProcessedSecEntryManagerSet]" + lineSeparator());

@@ -62,10 +62,15 @@ public class SecondaryEntryManagerMainTest {
                         + " (2, 'AB000002', null), (3, 'AB000003', null), (4, 'AB000004', null), (9, 'AB000009', null)",
                 "insert into manager values (1, 2, null, 0), (2, 2, null, 0), (3, 1, '2027-01-01', 1), (4, 3, null, 0), (9, 2, null, 0)",
                 "insert into sec_entry_manager (se_id, primary_accession, secondary_accession, create_date) values"
-                        + " (1, 'AB000001', 'AB000002-AB000004', '2026-12-01'), (2, 'AB000001', 'AB000009', '2026-12-02')");
-        String[] result = run("-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD, "-c" + config.getPath());
+                        + " (1, 'AB000001', 'AB000002-AB000004', '2026-12-01'), (2, 'AB000001', 'AB000009', '2026-12-01')");
+        // the -f list names the primary of both se_mode 2 requests: each is still done once
+        File list = File.createTempFile("sem", ".list");
+        Files.write(list.toPath(), Arrays.asList("AB000001"));
+        String[] result = run("-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD, "-c" + config.getPath(),
+                "-f" + list.getPath());
 
         assertEquals(result[1], "0", result[0]);
+        assertTrue(result[1], result[1].contains("Number of target is 2"));
         assertEquals("3|3|3|2", TestDatabase.value(db,
                 "select string_agg(status::text, '|' order by ac_id) from manager where ac_id in (2, 3, 4, 9)"));
         // the private entry lost its hold date and its HUP request
