@@ -1,6 +1,5 @@
 package dalbelio.function;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +38,7 @@ public abstract class EntryFunction extends Function {
     }
 
     /** Adds the entry's rows (or its one message) to rows. */
-    protected abstract void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException;
+    protected abstract void handle(SqlProcessor sql, String accession, long acId, List rows) throws Exception;
 
     /** Adds a row: the accession, then the values (a text result takes the first value). */
     protected void add(List rows, String accession, Object... values) {

@@ -1,5 +1,7 @@
 package dalbelio.function;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,13 @@ public abstract class Function implements Launchable {
     protected String param(String paramName) {
         Param param = params == null ? null : params.getParam(paramName);
         return param == null || param.getValue() == null ? null : param.getValue().trim();
+    }
+
+    /** The date that a parameter gives as YYYY-MM-DD; a day that does not exist is refused. */
+    protected java.sql.Date date(String paramName) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setLenient(false);
+        return new java.sql.Date(format.parse(param(paramName)).getTime());
     }
 
     /**

@@ -152,11 +152,28 @@ public class DalbeLioDriver {
             assertTrue("Execute is enabled", frame.buttonExecute.isEnabled());
             frame.buttonExecute.doClick();
         });
+        waitUntilEnded();
+    }
+
+    private void waitUntilEnded() throws Exception {
         for (int i = 0; i < 400 && frame.launchManager.isRunning(); i++) {
             Thread.sleep(25);
         }
         onScreen(() -> { });
         assertTrue(!frame.launchManager.isRunning());
+    }
+
+    /** "Execute" of a function that fails: the message of its error dialog, which is then closed. */
+    public String executeFailing(String functionName, String... nameValues) throws Exception {
+        select(functionName);
+        params(nameValues);
+        SwingUtilities.invokeLater(() -> frame.buttonExecute.doClick());
+        JDialog error = dialog("Error");
+        String message = java.util.Arrays.deepToString((Object[]) ((javax.swing.JOptionPane) error.getContentPane()
+                .getComponent(0)).getMessage());
+        onScreen(() -> error.dispose());
+        waitUntilEnded();
+        return message;
     }
 
     /** The result table, a row a line, cells joined by "|". */

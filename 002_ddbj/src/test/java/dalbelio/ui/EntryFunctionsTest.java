@@ -1,6 +1,7 @@
 package dalbelio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 
@@ -51,6 +52,11 @@ public class EntryFunctionsTest {
         assertEquals("AB000001: already has a working flag\nAB000002: working flag added\nAB000009: no entry\n", ui.text());
         ui.run("Update WorkingFlag", "Accessions", "AB000002 AB000003", "Flag", "final", "Limit Date (YYYY-MM-DD)", "2027-02-28");
         assertEquals("AB000002: working flag updated\nAB000003: has no working flag\n", ui.text());
+        // a day that does not exist is refused, and nothing is stored
+        assertTrue(ui.executeFailing("Add WorkingFlag", "Accessions", "AB000003", "Flag", "x", "Limit Date (YYYY-MM-DD)",
+                "2027-02-30").contains("Unparseable date: \"2027-02-30\""));
+        assertTrue(ui.executeFailing("Update WorkingFlag", "Accessions", "AB000002", "Flag", "x", "Limit Date (YYYY-MM-DD)",
+                "2027-02-30").contains("Unparseable date"));
         ui.run("Check WorkingFlag", "Accessions", ACCESSIONS);
         assertEquals("AB000001|review|ddbj|" + TestDatabase.value(db, "select (current_date + 21)::text")
                 + "\nAB000002|final|ddbj|2027-02-28\nAB000009|no entry||\n", ui.table());

@@ -117,6 +117,10 @@ public class MainFrameTest {
         ui.run("Check HoldDate", "Accessions", ACCESSIONS);
         assertEquals("AB000001|2027-03-31\nAB000002|2027-03-31\nAB000009|no entry\n", ui.table());
 
+        // a day that does not exist is refused, and nothing is stored
+        assertTrue(ui.executeFailing("Update HoldDate", "Accessions", "AB000001", "Hold Date (YYYY-MM-DD)", "2027-02-30")
+                .contains("Unparseable date"));
+        assertEquals("2027-03-31", TestDatabase.value(db, "select hold_date from manager where ac_id = 1"));
         // a date in another form leaves Execute disabled
         ui.select("Update HoldDate");
         ui.params("Accessions", "AB000001", "Hold Date (YYYY-MM-DD)", "31/03/2027");

@@ -1,7 +1,6 @@
 package dalbelio.function.updholddate;
 
 import java.sql.Date;
-import java.sql.SQLException;
 import java.util.List;
 
 import dalbelio.function.EntryFunction;
@@ -23,8 +22,8 @@ public class UpdateHoldDateFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                Date holdDate = Date.valueOf(param(HOLD_DATE));
+            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws Exception {
+                Date holdDate = date(HOLD_DATE);
                 int updated = sql.update("update manager set hold_date = ? where ac_id = ?", new Object[] {holdDate, acId});
                 add(rows, accession, updated == 0 ? "no manager record" : "hold date " + holdDate);
             }
