@@ -195,8 +195,7 @@ public class AGP2DB extends ProcesserExecuterBase implements IEntryProcesser, IA
                 this.canExecute = false;
             }
 
-            // Without a connector (no -k) the file is only checked.
-            if(this.canExecute && null != this.connector){
+            if(this.canExecute){
                 // -- 余韻処理 -- //
                 this.ffimageMaker.endOfEntry();
                 this.ffimageWriter.close();
@@ -257,6 +256,7 @@ public class AGP2DB extends ProcesserExecuterBase implements IEntryProcesser, IA
             // Each entry gets a fresh writer, formatter and gzip buffer, so one entry's output
             // never leaks into the next.
             this.ffimageMaker = new MakeContigLine(this.ffimageWriter, this.locationCounter, this.componentCounter, LINE_FEED);
+            this.ffimageMaker.setExecuter(this);
 
             this.agpImageOut = new ByteArrayOutputStream();
             this.gzipStream = new GZIPOutputStream( new BufferedOutputStream(this.agpImageOut) );

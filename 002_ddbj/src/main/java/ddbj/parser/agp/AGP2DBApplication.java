@@ -67,9 +67,8 @@ public class AGP2DBApplication implements IAGPParserInformation, ISybDBConnectio
         // -b : AGP file for check target.
         final Option inputAgp = new Option("b");
         inputAgp.setDescription("AGP file for check target.");
-        // Only -b uses 2 for setRequired; -k, -U, -P, -e and -D use 1, so that a file can be checked
-        // without a database. setupHiRDB checks itself that -U and -P are present whenever -k is
-        // given.
+        // -b, -k, -U and -P all use 2 for setRequired; -e and -D use 1. Even so, setupHiRDB checks
+        // itself that -U and -P are present whenever -k is given.
         inputAgp.setRequired(2);
         inputAgp.setValued(2);
         inputAgp.setValueName("agp file");
@@ -78,7 +77,7 @@ public class AGP2DBApplication implements IAGPParserInformation, ISybDBConnectio
         // -k : Database name for getting piece entry information.
         final Option inputDB = new Option("k");
         inputDB.setDescription("Database name for getting piece entry information.");
-        inputDB.setRequired(1);
+        inputDB.setRequired(2);
         inputDB.setValued(2);
         inputDB.setValueName("Database name (g-actual/e-actual/w-actual/g-test/e-test/w-test)");
         optionSet.addOption(inputDB);
@@ -86,7 +85,7 @@ public class AGP2DBApplication implements IAGPParserInformation, ISybDBConnectio
         // -U : User account for Database login.
         final Option inputUser = new Option("U");
         inputUser.setDescription("User account for Database login.");
-        inputUser.setRequired(1);
+        inputUser.setRequired(2);
         inputUser.setValued(2);
         inputUser.setValueName("account");
         optionSet.addOption(inputUser);
@@ -94,7 +93,7 @@ public class AGP2DBApplication implements IAGPParserInformation, ISybDBConnectio
         // -P : User password for Database login.
         final Option inputPassword = new Option("P");
         inputPassword.setDescription("User password for Database login.");
-        inputPassword.setRequired(1);
+        inputPassword.setRequired(2);
         inputPassword.setValued(2);
         inputPassword.setValueName("Password");
         optionSet.addOption(inputPassword);

@@ -42,7 +42,7 @@ public abstract class ProcesserBase {
     }
 
     /** Lets the executer that runs this processer take its messages. */
-    void setExecuter(ProcesserBase executer) {
+    public void setExecuter(ProcesserBase executer) {
         this.executer = executer;
     }
 

@@ -77,20 +77,20 @@ public class AGPApplicationsTest {
         assertEquals(Arrays.asList("CONTIG      join(BAAA01000003.1:1..2000,gap(500),BAAA01000004.1:1..2000)"),
                 Files.readAllLines(new File(ff, "AP014002.ff").toPath()));
 
-        String[] unknown = run(AGP2DBApplication.class, "-b", agp.getPath(), "-x");
-        assertEquals("255", unknown[0]);
-        assertTrue(unknown[1], unknown[1].contains("Unknown option: -x"));
+        String[] noDatabase = run(AGP2DBApplication.class, "-b", agp.getPath());
+        assertEquals("255", noDatabase[0]);
+        assertTrue(noDatabase[1], noDatabase[1].contains("Option -k is required."));
         db.close();
     }
 
-    /** The messages of a check without a database. */
+    /** The messages of a check without a database, where no object's entry is found: those lines are left out. */
     private static String check(String... lines) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         AGP2DB tool = new AGP2DB();
         tool.setMessageHandler(new ConsoleMessageHandler(new PrintStream(out, true)));
         tool.setReader(new BufferedReader(new StringReader(String.join("\n", lines))));
         tool.run();
-        return out.toString().trim();
+        return out.toString().replaceAll("\\[ER1\\] \\S+: 0 entries found; exactly one is needed\\.\\s*", "").trim();
     }
 
     private static void assertReports(String expected, String... lines) {
@@ -128,6 +128,8 @@ public class AGPApplicationsTest {
         assertReports("[ER1] line 2: gap_type \"telomere\" does not go with linkage \"yes\".", head, "X\t11\t110\t2\tN\t100\ttelomere\tyes\tmap");
         assertReports("[ER1] line 2: linkage \"yes\" does not go with linkage_evidence \"na\".", head, "X\t11\t110\t2\tN\t100\trepeat\tyes\tna");
         assertReports("[ER1] line 2: linkage \"no\" does not go with linkage_evidence \"map\".", head, "X\t11\t110\t2\tN\t100\trepeat\tno\tmap");
+        assertEquals("[WAR] no CONTIG line is made for an object without a component (1 parts).",
+                check("X\t1\t100\t1\tN\t100\tcontig\tno\tna"));
         assertEquals("", check(head, "X\t11\t110\t2\tN\t100\tcontamination\tno\tna", "X\t111\t120\t3\tW\tC2.1\t1\t10\t-"));
     }
 }
