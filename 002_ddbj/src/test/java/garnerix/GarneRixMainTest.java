@@ -26,16 +26,15 @@ public class GarneRixMainTest {
     }
 
     private static Connection seed() throws Exception {
-        return TestDatabase.newSchema(SCHEMA,
-                "insert into utax_nodes values (9606, 'PRI'), (10090, 'ROD')",
+        return TestDatabase.newSchema(SCHEMA, new String[] {"insert into utax_nodes values (9606, 'PRI'), (10090, 'ROD')",
                 "insert into utax_names values (9606, 'Homo sapiens'), (10090, 'Mus musculus'), (10090, 'mouse')",
                 "insert into entry (ac_id, accession) values (1, 'AB000001'), (2, 'AB000002'), (3, 'AB000003'), (4, 'AB000004')",
                 "insert into division values (2, 'HUM', 1)",
                 "insert into utax_undef (uo_id, uo_name, uu_status) values (1, 'Homo sapiens', 1004), (2, 'Unknown organism', 1004), (3, 'mouse', 1005)",
-                "insert into source (ft_id, ac_id, uo_id) values (11, 1, 1), (12, 2, 1), (13, 3, 2), (14, 4, 3)");
+                "insert into source (ft_id, ac_id, uo_id) values (11, 1, 1), (12, 2, 1), (13, 3, 2), (14, 4, 3)"});
     }
 
-    private static String run(String... args) {
+    private static String run(String[] args) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
         new GarneRixMain(args);
@@ -45,7 +44,7 @@ public class GarneRixMainTest {
     @Test
     public void relinksOnlyTheResolvedUndefinedOrganism() throws Exception {
         Connection db = seed();
-        String out = run("-Slocalhost", "-D" + SCHEMA, "-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD);
+        String out = run(new String[] {"-Slocalhost", "-D" + SCHEMA, "-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD});
 
         assertTrue(out, out.contains("AB000001\tHomo sapiens\t9606\t1\tPRI"));
         // a division that the entry already had is kept
@@ -67,7 +66,7 @@ public class GarneRixMainTest {
     public void anOpenLoginIsDisconnectedByForceAndTheRunEnds() throws Exception {
         Connection db = seed();
         db.createStatement().execute("insert into db_login values ('GarneRix-old', 'ddbj', 'elsewhere', 'GarneRix', '2026-01-02 03:04:05.678')");
-        String out = run("-Slocalhost", "-D" + SCHEMA, "-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD);
+        String out = run(new String[] {"-Slocalhost", "-D" + SCHEMA, "-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD});
 
         assertTrue(out, out.contains("MultiPlexLoginException"));
         assertTrue(out, out.contains("Forcibly disconnected"));
@@ -78,7 +77,7 @@ public class GarneRixMainTest {
 
     @Test
     public void missingArgumentsPrintTheUsage() {
-        String out = run("-Slocalhost", "-Dx", "-Uu");
+        String out = run(new String[] {"-Slocalhost", "-Dx", "-Uu"});
         assertTrue(out, out.contains("Usage: GarneRix -Sserver -Ddbname -Uname -Ppass"));
     }
 }

@@ -24,14 +24,14 @@ public class PelvafenEngineTest {
     }
 
     private static Connection seed() throws Exception {
-        return TestDatabase.newSchema(SCHEMA, "insert into entry (ac_id, accession) values "
-                + "(1, 'AB500001'), (2, 'AB500002'), (3, 'AB500003'), (4, 'AB500004')");
+        return TestDatabase.newSchema(SCHEMA, new String[] {"insert into entry (ac_id, accession) values "
+                + "(1, 'AB500001'), (2, 'AB500002'), (3, 'AB500003'), (4, 'AB500004')"});
     }
 
     @Test
     public void registersADataflowRowForEachAccessionOfTheListAndRanges() throws Exception {
         Connection db = seed();
-        engine("checked").execByAccession(db, Arrays.asList("AB500001", "AB500002-AB500004"));
+        engine("checked").execByAccession(db, Arrays.asList(new String[] {"AB500001", "AB500002-AB500004"}));
 
         assertEquals("1:1,2:2,3:3,4:4", TestDatabase.value(db,
                 "select string_agg(ac_id || ':' || df_id, ',' order by df_id) from dataflow where status = 10 and worker = 'curator'"));
@@ -44,10 +44,11 @@ public class PelvafenEngineTest {
     @Test
     public void unknownAndDuplicateAccessionsAreRejectedBeforeAnyRowIsWritten() throws Exception {
         Connection db = seed();
-        for (String[] bad : new String[][] {{"AB599999"}, {"AB500003-AB500006"}, {"AB500001", "AB500001-AB500002"}}) {
+        String[][] bads = {{"AB599999"}, {"AB500003-AB500006"}, {"AB500001", "AB500001-AB500002"}};
+        for (int i = 0; i < bads.length; i++) {
             try {
-                engine(null).execByAccession(db, Arrays.asList(bad));
-                fail(Arrays.toString(bad));
+                engine(null).execByAccession(db, Arrays.asList(bads[i]));
+                fail(Arrays.asList(bads[i]).toString());
             } catch (InvalidAccessionException expected) {
             }
         }

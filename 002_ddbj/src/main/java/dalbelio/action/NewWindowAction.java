@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import dalbelio.ui.FrameManager;
 import dalbelio.ui.UIFacade;
 
 /**
@@ -20,9 +19,6 @@ public class NewWindowAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        FrameManager frameManager = ui.getFrameManager();
-        if (frameManager != null) {
-            frameManager.openFrame();
-        }
+        ui.getFrameManager().openFrame();
     }
 }

@@ -40,8 +40,13 @@ public abstract class EntryFunction extends Function {
     /** Adds the entry's rows (or its one message) to rows. */
     protected abstract void handle(SqlProcessor sql, String accession, long acId, List rows) throws Exception;
 
+    /** Adds a row of the accession and one value, or a text result's line. */
+    protected void add(List rows, String accession, Object value) {
+        add(rows, accession, new Object[] {value});
+    }
+
     /** Adds a row: the accession, then the values (a text result takes the first value). */
-    protected void add(List rows, String accession, Object... values) {
+    protected void add(List rows, String accession, Object[] values) {
         if (columns == null) {
             rows.add(accession + ": " + values[0]);
             return;

@@ -18,7 +18,11 @@ public abstract class FunctionFactory {
 
     private final String[] paramNames;
 
-    protected FunctionFactory(UIFacade ui, String functionName, boolean rollbackSupported, String... paramNames) {
+    protected FunctionFactory(UIFacade ui, String functionName, boolean rollbackSupported) {
+        this(ui, functionName, rollbackSupported, new String[0]);
+    }
+
+    protected FunctionFactory(UIFacade ui, String functionName, boolean rollbackSupported, String[] paramNames) {
         this.ui = ui;
         this.functionName = functionName;
         this.rollbackSupported = rollbackSupported;

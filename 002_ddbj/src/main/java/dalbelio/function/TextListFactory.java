@@ -53,7 +53,7 @@ public abstract class TextListFactory extends FunctionFactory {
                 }
                 int count = ((Number) sql.queryValue("select count(*) from " + table + " where ac_id = ?", new Object[] {id})).intValue();
                 if (ADD.equals(verb)) {
-                    sql.update("insert into " + table + " (ac_id, position, text) values (?, ?, ?)", new Object[] {id, count + 1, param("Text")});
+                    sql.update("insert into " + table + " (ac_id, position, text) values (?, ?, ?)", new Object[] {id, new Integer(count + 1), param("Text")});
                     add(rows, accession, "added at " + (count + 1));
                     return;
                 }
@@ -61,15 +61,15 @@ public abstract class TextListFactory extends FunctionFactory {
                 if (position > count) {
                     add(rows, accession, "has no position " + position + " (it has " + count + ")");
                 } else if (INSERT.equals(verb)) {
-                    sql.update("update " + table + " set position = position + 1 where ac_id = ? and position >= ?", new Object[] {id, position});
-                    sql.update("insert into " + table + " (ac_id, position, text) values (?, ?, ?)", new Object[] {id, position, param("Text")});
+                    sql.update("update " + table + " set position = position + 1 where ac_id = ? and position >= ?", new Object[] {id, new Integer(position)});
+                    sql.update("insert into " + table + " (ac_id, position, text) values (?, ?, ?)", new Object[] {id, new Integer(position), param("Text")});
                     add(rows, accession, "inserted at " + position);
                 } else if (UPDATE.equals(verb)) {
-                    sql.update("update " + table + " set text = ? where ac_id = ? and position = ?", new Object[] {param("Text"), id, position});
+                    sql.update("update " + table + " set text = ? where ac_id = ? and position = ?", new Object[] {param("Text"), id, new Integer(position)});
                     add(rows, accession, "updated at " + position);
                 } else {
-                    sql.update("delete from " + table + " where ac_id = ? and position = ?", new Object[] {id, position});
-                    sql.update("update " + table + " set position = position - 1 where ac_id = ? and position > ?", new Object[] {id, position});
+                    sql.update("delete from " + table + " where ac_id = ? and position = ?", new Object[] {id, new Integer(position)});
+                    sql.update("update " + table + " set position = position - 1 where ac_id = ? and position > ?", new Object[] {id, new Integer(position)});
                     add(rows, accession, "deleted at " + position);
                 }
             }

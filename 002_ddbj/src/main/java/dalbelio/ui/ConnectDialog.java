@@ -3,6 +3,8 @@ package dalbelio.ui;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -41,9 +43,17 @@ public class ConnectDialog extends JDialog {
             fields.add(new JLabel(labels[i]));
             fields.add(texts[i]);
         }
-        buttonOk.addActionListener(e -> close(new ConnectInfo(textHost.getText(), textDatabase.getText(),
-                textSchema.getText(), textUser.getText(), new String(textPassword.getPassword()))));
-        buttonCancel.addActionListener(e -> close(null));
+        buttonOk.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                close(new ConnectInfo(textHost.getText(), textDatabase.getText(), textSchema.getText(),
+                        textUser.getText(), new String(textPassword.getPassword())));
+            }
+        });
+        buttonCancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                close(null);
+            }
+        });
         JPanel buttons = new JPanel();
         buttons.add(buttonOk);
         buttons.add(buttonCancel);

@@ -24,10 +24,6 @@ public class FrameManager extends WindowAdapter {
         return frame;
     }
 
-    public int getFrameCount() {
-        return frames.size();
-    }
-
     public void windowClosing(WindowEvent e) {
         MainFrame frame = (MainFrame) e.getWindow();
         try {

@@ -1,6 +1,5 @@
 package dalbelio.ui;
 
-import dalbelio.action.Launchable;
 import dalbelio.sql.SqlProcessor;
 
 /**
@@ -10,15 +9,11 @@ public interface UIFacade {
 
     FrameManager getFrameManager();
 
-    void launch(Launchable launchable);
-
     void setRunning(Object status, boolean running);
 
     void statusChanged(Object status);
 
     void reportError(String msg, Throwable t);
-
-    void reportMessage(Object msg);
 
     /** Asks for the login; null when the user cancels. */
     ConnectInfo getLoginInfo();

@@ -16,8 +16,4 @@ public class Datetime {
     public Timestamp toTimestamp() {
         return timestamp;
     }
-
-    public String toString() {
-        return String.valueOf(timestamp);
-    }
 }

@@ -8,13 +8,13 @@ import java.awt.event.ActionListener;
  */
 class ChngSciDialog_BtnOk_actionAdapter implements ActionListener {
 
-    private final ChngSciDialog adaptee;
+	private final ChngSciDialog adaptee;
 
-    ChngSciDialog_BtnOk_actionAdapter(ChngSciDialog adaptee) {
-        this.adaptee = adaptee;
-    }
+	ChngSciDialog_BtnOk_actionAdapter(ChngSciDialog adaptee) {
+		this.adaptee = adaptee;
+	}
 
-    public void actionPerformed(ActionEvent e) {
-        adaptee.BtnOk_actionPerformed(e);
-    }
+	public void actionPerformed(ActionEvent e) {
+		adaptee.BtnOk_actionPerformed(e);
+	}
 }

@@ -8,13 +8,13 @@ import java.awt.event.ActionListener;
  */
 class ChngSciDialog_btnCancel_actionAdapter implements ActionListener {
 
-    private final ChngSciDialog adaptee;
+	private final ChngSciDialog adaptee;
 
-    ChngSciDialog_btnCancel_actionAdapter(ChngSciDialog adaptee) {
-        this.adaptee = adaptee;
-    }
+	ChngSciDialog_btnCancel_actionAdapter(ChngSciDialog adaptee) {
+		this.adaptee = adaptee;
+	}
 
-    public void actionPerformed(ActionEvent e) {
-        adaptee.btnCancel_actionPerformed(e);
-    }
+	public void actionPerformed(ActionEvent e) {
+		adaptee.btnCancel_actionPerformed(e);
+	}
 }

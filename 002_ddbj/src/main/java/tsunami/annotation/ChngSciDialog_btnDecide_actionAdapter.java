@@ -8,13 +8,13 @@ import java.awt.event.ActionListener;
  */
 class ChngSciDialog_btnDecide_actionAdapter implements ActionListener {
 
-    private final ChngSciDialog adaptee;
+	private final ChngSciDialog adaptee;
 
-    ChngSciDialog_btnDecide_actionAdapter(ChngSciDialog adaptee) {
-        this.adaptee = adaptee;
-    }
+	ChngSciDialog_btnDecide_actionAdapter(ChngSciDialog adaptee) {
+		this.adaptee = adaptee;
+	}
 
-    public void actionPerformed(ActionEvent e) {
-        adaptee.btnDecide_actionPerformed(e);
-    }
+	public void actionPerformed(ActionEvent e) {
+		adaptee.btnDecide_actionPerformed(e);
+	}
 }

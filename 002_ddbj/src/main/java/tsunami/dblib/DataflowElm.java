@@ -16,17 +16,9 @@ public class DataflowElm extends RecordElm {
         super(connector, "dataflow", "df_id");
     }
 
-    public long getDfId() {
-        return getLong("df_id");
-    }
-
     public boolean setAcId(long acId) {
         set("ac_id", new Long(acId));
         return true;
-    }
-
-    public short getDfStatus() {
-        return getShort("status");
     }
 
     public boolean setDfStatus(short status) {

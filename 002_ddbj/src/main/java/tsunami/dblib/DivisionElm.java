@@ -19,10 +19,6 @@ public class DivisionElm extends RecordElm {
         set("division", division);
     }
 
-    public short getDivStatus() {
-        return getShort("div_status");
-    }
-
     public void setDivStatus(short divStatus) {
         set("div_status", new Short(divStatus));
     }

@@ -21,18 +21,10 @@ public class ManagerElm extends RecordElm {
         return true;
     }
 
-    public java.sql.Date getHoldDate() {
-        return (java.sql.Date) get("hold_date");
-    }
-
     /** A date "yyyy-mm-dd", "" for today, or null for none. */
     public void setHoldDate(String holdDate) {
         set("hold_date", holdDate == null ? null
                 : holdDate.length() == 0 ? new java.sql.Date(System.currentTimeMillis()) : java.sql.Date.valueOf(holdDate));
-    }
-
-    public short getHupRequest() {
-        return getShort("hup_request");
     }
 
     public void setHupRequest(short hupRequest) {

@@ -69,7 +69,7 @@ public abstract class RecordElm extends AppBase {
             }
             select.close();
             return found;
-        } catch (SQLException | NullPointerException ex) {
+        } catch (SQLException ex) {
             addStackTrace(ex, (byte) 4, "[" + getClass().getSimpleName() + "#invoke]" + lineSeparator());
             return false;
         }
@@ -106,11 +106,6 @@ public abstract class RecordElm extends AppBase {
     protected short getShort(String column) {
         Object value = values.get(column);
         return value == null ? 0 : ((Number) value).shortValue();
-    }
-
-    protected int getInt(String column) {
-        Object value = values.get(column);
-        return value == null ? 0 : ((Number) value).intValue();
     }
 
     protected void set(String column, Object value) {

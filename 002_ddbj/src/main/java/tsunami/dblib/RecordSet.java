@@ -56,7 +56,7 @@ public abstract class RecordSet extends AppBase {
                 elements.addElement(elm);
             }
             select.close();
-        } catch (SQLException | NullPointerException ex) {
+        } catch (SQLException ex) {
             addStackTrace(ex, (byte) 4, "[" + getClass().getSimpleName() + "]" + lineSeparator());
             status = false;
         }

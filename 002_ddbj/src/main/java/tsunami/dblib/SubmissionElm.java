@@ -9,10 +9,6 @@ public class SubmissionElm extends RecordElm {
         super(connector, "submission", "sb_id", sbId);
     }
 
-    public String getSubName() {
-        return getString("sub_name");
-    }
-
     public void setSbComment(String sbComment) {
         set("sb_comment", sbComment);
     }

@@ -49,12 +49,18 @@ public class SybDBConnectionManager extends AppBase implements IConnectionManage
     /** The JDBC URL of a server, or null when the settings can't be read. */
     public static String getURL(String serverName) {
         Properties servers = new Properties();
-        try (InputStream in = SybDBConnectionManager.class.getResourceAsStream(SETTINGS)) {
+        InputStream in = SybDBConnectionManager.class.getResourceAsStream(SETTINGS);
+        try {
             servers.load(in);
             return servers.getProperty(serverName, servers.getProperty("default"));
-        } catch (IOException | NullPointerException ex) {
-            addStackTrace(ex, (byte) 4, "[SybDBConnectionManager] cannot read " + SETTINGS + lineSeparator());
+        } catch (IOException iox) {
+            addStackTrace(iox, (byte) 4, "[SybDBConnectionManager] cannot read " + SETTINGS + lineSeparator());
             return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -154,7 +160,9 @@ public class SybDBConnectionManager extends AppBase implements IConnectionManage
         if (lastProperties == null || !this.serverName.equals(serverName)) {
             return false;
         }
-        try (Connection conn = open(lastProperties)) {
+        Connection conn = null;
+        try {
+            conn = open(lastProperties);
             PreparedStatement delete = conn.prepareStatement(
                     "delete from db_login where connection_name = ? and login_date = ?");
             delete.setString(1, connectionName);
@@ -163,6 +171,13 @@ public class SybDBConnectionManager extends AppBase implements IConnectionManage
         } catch (SQLException sqx) {
             addStackTrace(sqx, (byte) 3, "[SybDBConnectionManager#disconnectForcibly]" + lineSeparator());
             return false;
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException ignored) {
+                }
+            }
         }
     }
 

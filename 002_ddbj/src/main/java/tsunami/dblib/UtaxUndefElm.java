@@ -9,10 +9,6 @@ public class UtaxUndefElm extends RecordElm {
         super(connector, "utax_undef", "uo_id");
     }
 
-    public UtaxUndefElm(IConnector connector, Long uoId) {
-        super(connector, "utax_undef", "uo_id", uoId);
-    }
-
     public long getUoId() {
         return getLong("uo_id");
     }
@@ -27,10 +23,6 @@ public class UtaxUndefElm extends RecordElm {
 
     public void setUtId(long utId) {
         set("ut_id", new Long(utId));
-    }
-
-    public short getUUStatus() {
-        return getShort("uu_status");
     }
 
     public void setUUStatus(short uuStatus) {

@@ -7,15 +7,15 @@ import javax.swing.JFrame;
  */
 public class MainFrame extends JFrame {
 
-    private static MainFrame frame;
+	private static MainFrame frame;
 
-    public MainFrame() {
-        super("Annotation");
-        frame = this;
-    }
+	public MainFrame() {
+		super("Annotation");
+		frame = this;
+	}
 
-    /** The open main frame, or null. */
-    public static MainFrame getFrame() {
-        return frame;
-    }
+	/** The open main frame, or null. */
+	public static MainFrame getFrame() {
+		return frame;
+	}
 }

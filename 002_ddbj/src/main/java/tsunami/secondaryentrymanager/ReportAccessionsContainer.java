@@ -10,27 +10,27 @@ import tsunami.util.base.AppBase;
  */
 class ReportAccessionsContainer {
 
-    private final String primary;
+	private final String primary;
 
-    private final Vector secondaries = new Vector();
+	private final Vector secondaries = new Vector();
 
-    ReportAccessionsContainer(String primary) {
-        this.primary = primary;
-    }
+	ReportAccessionsContainer(String primary) {
+		this.primary = primary;
+	}
 
-    void addSecondary(String secondary) {
-        secondaries.add(secondary);
-    }
+	void addSecondary(String secondary) {
+		secondaries.add(secondary);
+	}
 
-    int size() {
-        return secondaries.size();
-    }
+	int size() {
+		return secondaries.size();
+	}
 
-    public String toString() {
-        StringBuffer buf = new StringBuffer();
-        for (int i = 0; i < secondaries.size(); i++) {
-            buf.append(i == 0 ? "" : AppBase.lineSeparator()).append(secondaries.get(i)).append(" = ").append(primary);
-        }
-        return buf.toString();
-    }
+	public String toString() {
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < secondaries.size(); i++) {
+			buf.append(i == 0 ? "" : AppBase.lineSeparator()).append(secondaries.get(i)).append(" = ").append(primary);
+		}
+		return buf.toString();
+	}
 }

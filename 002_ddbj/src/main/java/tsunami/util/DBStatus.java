@@ -16,10 +16,10 @@ public class DBStatus {
 
     /** The code of a name, or null. */
     public Object getKey(String name) {
-        for (Object o : names.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
-            if (entry.getValue().equals(name)) {
-                return entry.getKey();
+        Object[] keys = names.keySet().toArray();
+        for (int i = 0; i < keys.length; i++) {
+            if (names.get(keys[i]).equals(name)) {
+                return keys[i];
             }
         }
         return null;

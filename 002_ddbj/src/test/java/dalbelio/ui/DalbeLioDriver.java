@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
+import java.sql.Connection;
+import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import org.junit.rules.ExternalResource;
 
 import jp.co.hitachi_sk.hskbio.parameters.Param;
 import jp.co.hitachi_sk.hskbio.parameters.ParamSet;
@@ -22,30 +28,49 @@ import jp.co.hitachi_sk.hskbio.parameters.ParamsDialog;
 import tsunami.dblib.TestDatabase;
 
 /**
- * Works a DalbeLio window as a user does, in a real window (under Xvfb in CI).
+ * Works a DalbeLio window as a user does, in a real window (under Xvfb in CI). As the rule of a
+ * test class it gives each test the seeded schema and a window logged in to it.
  */
-public class DalbeLioDriver {
+public class DalbeLioDriver extends ExternalResource {
 
-    public final MainFrame frame;
+    public MainFrame frame;
 
-    public DalbeLioDriver(MainFrame frame) {
-        this.frame = frame;
+    public Connection db;
+
+    /** A window that is not logged in. */
+    public static DalbeLioDriver open() throws Exception {
+        final DalbeLioDriver driver = new DalbeLioDriver();
+        onScreen(new Runnable() {
+            public void run() {
+                driver.frame = new MainFrame();
+                driver.frame.setSize(800, 600);
+                driver.frame.setVisible(true);
+            }
+        });
+        return driver;
     }
 
-    public static DalbeLioDriver open() throws Exception {
-        final MainFrame[] frame = new MainFrame[1];
-        SwingUtilities.invokeAndWait(() -> {
-            frame[0] = new MainFrame();
-            frame[0].setSize(800, 600);
-            frame[0].setVisible(true);
-        });
-        return new DalbeLioDriver(frame[0]);
+    protected void before() throws Throwable {
+        db = MainFrameTest.seed();
+        frame = open().frame;
+        login(MainFrameTest.SCHEMA);
+    }
+
+    protected void after() {
+        try {
+            close();
+            db.close();
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            frame.getProcessor().disconnect();
-            frame.dispose();
+        onScreen(new Runnable() {
+            public void run() {
+                frame.getProcessor().disconnect();
+                frame.dispose();
+            }
         });
     }
 
@@ -53,12 +78,21 @@ public class DalbeLioDriver {
         SwingUtilities.invokeAndWait(action);
     }
 
+    /** Waits until the events queued so far have been handled. */
+    public static void settle() throws Exception {
+        onScreen(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
     /** The showing modal dialog whose title is given, waited for. */
     public static JDialog dialog(String title) throws Exception {
         for (int i = 0; i < 200; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
-                    return (JDialog) window;
+            Window[] windows = Window.getWindows();
+            for (int w = 0; w < windows.length; w++) {
+                if (windows[w] instanceof JDialog && windows[w].isShowing() && title.equals(((JDialog) windows[w]).getTitle())) {
+                    return (JDialog) windows[w];
                 }
             }
             Thread.sleep(25);
@@ -67,32 +101,40 @@ public class DalbeLioDriver {
     }
 
     /** Function > Login, filling the login dialog. */
-    public void login(String schema, String password) throws Exception {
-        SwingUtilities.invokeLater(() -> frame.loginAction.actionPerformed(null));
+    public void login(final String schema, final String password) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.loginAction.actionPerformed(null);
+            }
+        });
         dialog("Login");
-        onScreen(() -> {
-            ConnectDialog login = frame.loginDialog;
-            login.textHost.setText("localhost:5432");
-            login.textDatabase.setText("ddbj");
-            login.textSchema.setText(schema);
-            login.textUser.setText(TestDatabase.USER);
-            login.textPassword.setText(password);
-            login.buttonOk.doClick();
+        onScreen(new Runnable() {
+            public void run() {
+                ConnectDialog login = frame.loginDialog;
+                login.textHost.setText("localhost:5432");
+                login.textDatabase.setText("ddbj");
+                login.textSchema.setText(schema);
+                login.textUser.setText(TestDatabase.USER);
+                login.textPassword.setText(password);
+                login.buttonOk.doClick();
+            }
         });
     }
 
     public void login(String schema) throws Exception {
         login(schema, TestDatabase.PASSWORD);
-        onScreen(() -> { });
+        settle();
         assertTrue(frame.textLoginInfo.getText(), frame.textLoginInfo.getText().startsWith("ddbj@localhost:5432 - "));
     }
 
     /** Picks the function from the Function menu or its submenus. */
-    public void select(String functionName) throws Exception {
-        onScreen(() -> {
-            JMenuItem item = find(frame.menuFunction, functionName);
-            assertTrue("menu item " + functionName, item != null && item.isEnabled());
-            item.doClick();
+    public void select(final String functionName) throws Exception {
+        onScreen(new Runnable() {
+            public void run() {
+                JMenuItem item = find(frame.menuFunction, functionName);
+                assertTrue("menu item " + functionName, item != null && item.isEnabled());
+                item.doClick();
+            }
         });
         assertEquals(functionName, frame.textFunction.getText());
     }
@@ -113,130 +155,132 @@ public class DalbeLioDriver {
     }
 
     /** "Set up", filling the parameters dialog: name, value, name, value... */
-    public void setUp(String... nameValues) throws Exception {
-        SwingUtilities.invokeLater(() -> frame.buttonSetup.doClick());
-        final ParamsDialog dialog = (ParamsDialog) dialog("Setup");
-        onScreen(() -> {
-            for (int i = 0; i < nameValues.length; i += 2) {
-                field(dialog, nameValues[i]).setText(nameValues[i + 1]);
+    public void setUp(final String[] nameValues) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.buttonSetup.doClick();
             }
-            ((javax.swing.JButton) buttons(dialog).get(0)).doClick();
+        });
+        final ParamsDialog dialog = (ParamsDialog) dialog("Setup");
+        onScreen(new Runnable() {
+            public void run() {
+                for (int i = 0; i < nameValues.length; i += 2) {
+                    ((JTextField) component(dialog, JTextField.class, nameValues[i])).setText(nameValues[i + 1]);
+                }
+                ((JButton) component(dialog, JButton.class, null)).doClick();
+            }
         });
     }
 
     /** Sets the parameters as "Set up" does, without its dialog. */
-    public void params(String... nameValues) throws Exception {
-        onScreen(() -> {
-            ParamSet params = new ParamSet();
-            for (int i = 0; i < nameValues.length; i += 2) {
-                params.putParam(new Param(nameValues[i], nameValues[i + 1]));
+    public void params(final String[] nameValues) throws Exception {
+        onScreen(new Runnable() {
+            public void run() {
+                ParamSet params = new ParamSet();
+                for (int i = 0; i < nameValues.length; i += 2) {
+                    params.putParam(new Param(nameValues[i], nameValues[i + 1]));
+                }
+                frame.funcManager.setParamSet(params);
+                frame.stateManager.update(null);
             }
-            frame.funcManager.setParamSet(params);
-            frame.stateManager.update(null);
         });
     }
 
-    public void rollback(boolean on) throws Exception {
-        onScreen(() -> ((javax.swing.JCheckBox) findCheckBox(frame.getContentPane())).setSelected(on));
+    public void rollback(final boolean on) throws Exception {
+        onScreen(new Runnable() {
+            public void run() {
+                ((JCheckBox) component(frame.getContentPane(), JCheckBox.class, null)).setSelected(on);
+            }
+        });
     }
 
     public boolean rollbackEnabled() throws Exception {
         final boolean[] enabled = new boolean[1];
-        onScreen(() -> enabled[0] = findCheckBox(frame.getContentPane()).isEnabled());
+        onScreen(new Runnable() {
+            public void run() {
+                enabled[0] = component(frame.getContentPane(), JCheckBox.class, null).isEnabled();
+            }
+        });
         return enabled[0];
     }
 
     /** "Execute", waiting until the function has ended. */
     public void execute() throws Exception {
-        onScreen(() -> {
-            assertTrue("Execute is enabled", frame.buttonExecute.isEnabled());
-            frame.buttonExecute.doClick();
+        onScreen(new Runnable() {
+            public void run() {
+                assertTrue("Execute is enabled", frame.buttonExecute.isEnabled());
+                frame.buttonExecute.doClick();
+            }
         });
         waitUntilEnded();
+    }
+
+    /** "Execute" of a function that fails: the message of its error dialog, which is then closed. */
+    public String executeFailing(String functionName, String[] nameValues) throws Exception {
+        select(functionName);
+        params(nameValues);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.buttonExecute.doClick();
+            }
+        });
+        final JDialog error = dialog("Error");
+        String message = Arrays.deepToString((Object[]) ((JOptionPane) error.getContentPane().getComponent(0)).getMessage());
+        onScreen(new Runnable() {
+            public void run() {
+                error.dispose();
+            }
+        });
+        waitUntilEnded();
+        return message;
     }
 
     private void waitUntilEnded() throws Exception {
         for (int i = 0; i < 400 && frame.launchManager.isRunning(); i++) {
             Thread.sleep(25);
         }
-        onScreen(() -> { });
+        settle();
         assertTrue(!frame.launchManager.isRunning());
-    }
-
-    /** "Execute" of a function that fails: the message of its error dialog, which is then closed. */
-    public String executeFailing(String functionName, String... nameValues) throws Exception {
-        select(functionName);
-        params(nameValues);
-        SwingUtilities.invokeLater(() -> frame.buttonExecute.doClick());
-        JDialog error = dialog("Error");
-        String message = java.util.Arrays.deepToString((Object[]) ((javax.swing.JOptionPane) error.getContentPane()
-                .getComponent(0)).getMessage());
-        onScreen(() -> error.dispose());
-        waitUntilEnded();
-        return message;
     }
 
     /** The result table, a row a line, cells joined by "|". */
     public String table() throws Exception {
         final StringBuffer text = new StringBuffer();
-        onScreen(() -> {
-            JTable table = frame.comboPanel1.getTable();
-            for (int r = 0; r < table.getRowCount(); r++) {
-                for (int c = 0; c < table.getColumnCount(); c++) {
-                    Object value = table.getValueAt(r, c);
-                    text.append(c == 0 ? "" : "|").append(value == null ? "" : value);
+        onScreen(new Runnable() {
+            public void run() {
+                JTable table = (JTable) component(frame.comboPanel1, JTable.class, null);
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    for (int c = 0; c < table.getColumnCount(); c++) {
+                        Object value = table.getValueAt(r, c);
+                        text.append(c == 0 ? "" : "|").append(value == null ? "" : value);
+                    }
+                    text.append('\n');
                 }
-                text.append('\n');
             }
         });
         return text.toString();
     }
 
     public String text() {
-        return frame.comboPanel1.getTextArea().getText();
+        return ((JTextArea) component(frame.comboPanel1, JTextArea.class, null)).getText();
     }
 
     /** Selects, sets the parameters and executes. */
-    public void run(String functionName, String... nameValues) throws Exception {
+    public void run(String functionName, String[] nameValues) throws Exception {
         select(functionName);
         params(nameValues);
         execute();
     }
 
-    private static JTextField field(Container container, String name) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof JTextField && name.equals(c.getName())) {
-                return (JTextField) c;
+    /** The first component of the type, and of the name unless it is null, in the container. */
+    private static Component component(Container container, Class type, String name) {
+        Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            if (type.isInstance(components[i]) && (name == null || name.equals(components[i].getName()))) {
+                return components[i];
             }
-            if (c instanceof Container) {
-                JTextField found = field((Container) c, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<Component> buttons(Container container) {
-        List<Component> found = new ArrayList<>();
-        for (Component c : container.getComponents()) {
-            if (c instanceof javax.swing.JButton) {
-                found.add(c);
-            } else if (c instanceof Container) {
-                found.addAll(buttons((Container) c));
-            }
-        }
-        return found;
-    }
-
-    private static Component findCheckBox(Container container) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof javax.swing.JCheckBox) {
-                return c;
-            }
-            if (c instanceof Container) {
-                Component found = findCheckBox((Container) c);
+            if (components[i] instanceof Container) {
+                Component found = component((Container) components[i], type, name);
                 if (found != null) {
                     return found;
                 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -25,20 +25,42 @@ public class ChngSciDialogTest {
 
     @Before
     public void openMainFrame() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            frame = new MainFrame();
-            frame.setVisible(true);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame = new MainFrame();
+                frame.setVisible(true);
+            }
         });
     }
 
     @After
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        dispose(frame);
+    }
+
+    private static void dispose(final Window window) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.dispose();
+            }
+        });
+    }
+
+    private static Runnable click(final AbstractButton button) {
+        return new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        };
     }
 
     /** Shows the dialog in a thread of its own, as a caller does, and waits until it is up. */
-    private Thread show(ChngSciDialog dialog, AtomicReference<String> result) throws Exception {
-        Thread thread = new Thread(() -> result.set(dialog.showDialog()));
+    private Thread show(final ChngSciDialog dialog, final String[] result) throws Exception {
+        Thread thread = new Thread() {
+            public void run() {
+                result[0] = dialog.showDialog();
+            }
+        };
         thread.start();
         for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
             Thread.sleep(50);
@@ -49,46 +71,52 @@ public class ChngSciDialogTest {
 
     @Test
     public void decideSplicesTheQualifierAtTheCaretAndOkReturnsTheText() throws Exception {
-        ChngSciDialog dialog = new ChngSciDialog();
-        AtomicReference<String> result = new AtomicReference<>("not returned");
+        final ChngSciDialog dialog = new ChngSciDialog();
+        String[] result = {"not returned"};
         Thread shown = show(dialog, result);
-        SwingUtilities.invokeAndWait(() -> {
-            dialog.tedOrganism.setText("Homo sapiens");
-            dialog.tedOrganism.setCaretPosition(5);
-            dialog.cmbQualist.setSelectedItem("strain");
-            dialog.btnDecide.doClick();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.tedOrganism.setText("Homo sapiens");
+                dialog.tedOrganism.setCaretPosition(5);
+                dialog.cmbQualist.setSelectedItem("strain");
+                dialog.btnDecide.doClick();
+            }
         });
         assertEquals("Homo @strain@sapiens", dialog.tedOrganism.getText());
-        SwingUtilities.invokeAndWait(() -> dialog.BtnOk.doClick());
+        SwingUtilities.invokeAndWait(click(dialog.BtnOk));
         shown.join(5000);
-        assertEquals("Homo @strain@sapiens", result.get());
+        assertEquals("Homo @strain@sapiens", result[0]);
         assertTrue(!dialog.isShowing());
     }
 
     @Test
     public void nonAsciiTextStaysOpenAndCancelReturnsNull() throws Exception {
-        ChngSciDialog dialog = new ChngSciDialog();
-        AtomicReference<String> result = new AtomicReference<>("not returned");
+        final ChngSciDialog dialog = new ChngSciDialog();
+        String[] result = {"not returned"};
         Thread shown = show(dialog, result);
-        SwingUtilities.invokeAndWait(() -> dialog.tedOrganism.setText("Homo sapiens \u00e9"));
-        SwingUtilities.invokeLater(() -> dialog.BtnOk.doClick());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.tedOrganism.setText("Homo sapiens \u00e9");
+            }
+        });
+        SwingUtilities.invokeLater(click(dialog.BtnOk));
         JDialog error = null;
         for (int i = 0; i < 100 && error == null; i++) {
             Thread.sleep(50);
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && "ERROR".equals(((JDialog) window).getTitle())) {
-                    error = (JDialog) window;
+            Window[] windows = Window.getWindows();
+            for (int w = 0; w < windows.length; w++) {
+                if (windows[w] instanceof JDialog && windows[w].isShowing() && "ERROR".equals(((JDialog) windows[w]).getTitle())) {
+                    error = (JDialog) windows[w];
                 }
             }
         }
         assertTrue("an error message is shown", error != null);
-        final JDialog shownError = error;
-        SwingUtilities.invokeAndWait(() -> shownError.dispose());
+        dispose(error);
         Thread.sleep(200);
         assertTrue(dialog.isShowing());
-        assertEquals("not returned", result.get());
-        SwingUtilities.invokeAndWait(() -> dialog.btnCancel.doClick());
+        assertEquals("not returned", result[0]);
+        SwingUtilities.invokeAndWait(click(dialog.btnCancel));
         shown.join(5000);
-        assertNull(result.get());
+        assertNull(result[0]);
     }
 }

@@ -27,7 +27,7 @@ public final class TestDatabase {
     }
 
     /** Drops and makes the schema, then runs the given statements in it. */
-    public static Connection newSchema(String schema, String... seed) throws Exception {
+    public static Connection newSchema(String schema, String[] seed) throws Exception {
         Connection conn = DriverManager.getConnection(URL, USER, PASSWORD);
         Statement st = conn.createStatement();
         st.execute("drop schema if exists " + schema + " cascade");
@@ -35,13 +35,14 @@ public final class TestDatabase {
         conn.setSchema(schema);
         InputStream in = TestDatabase.class.getResourceAsStream("/schema.sql");
         String sql = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        for (String statement : sql.split(";\\s*\n")) {
-            if (!statement.replaceAll("--[^\n]*", "").trim().isEmpty()) {
-                st.execute(statement);
+        String[] statements = sql.split(";\\s*\n");
+        for (int i = 0; i < statements.length; i++) {
+            if (statements[i].replaceAll("--[^\n]*", "").trim().length() > 0) {
+                st.execute(statements[i]);
             }
         }
-        for (String statement : seed) {
-            st.execute(statement);
+        for (int i = 0; i < seed.length; i++) {
+            st.execute(seed[i]);
         }
         return conn;
     }
@@ -53,12 +54,12 @@ public final class TestDatabase {
     }
 
     /** Runs a program's main in a JVM of its own, as a user does: {exit status, output}. */
-    public static String[] java(List<String> jvmOptions, Class<?> main, String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("java"));
-        command.addAll(jvmOptions);
-        command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), main.getName()));
+    public static String[] java(String[] jvmOptions, Class main, String[] args) throws Exception {
+        List command = new ArrayList(Arrays.asList(jvmOptions));
+        command.add(0, "java");
+        command.addAll(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"), main.getName()}));
         command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Process process = new ProcessBuilder((String[]) command.toArray(new String[0])).redirectErrorStream(true).start();
         Scanner scanner = new Scanner(process.getInputStream()).useDelimiter("\\A");
         String out = scanner.hasNext() ? scanner.next() : "";
         return new String[] {String.valueOf(process.waitFor()), out};

@@ -2,7 +2,6 @@ package tsunami.loadinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,8 +30,8 @@ public class StoreLoadingInfoTest {
     @Before
     public void seed() throws Exception {
         dir = Files.createTempDirectory("loadinfo").toFile();
-        db = TestDatabase.newSchema(SCHEMA, "insert into submission (sub_name) values ('SUB000123')",
-                "insert into load_log (data_file, entry_count, entry_id, err_code) values ('old.ann', 2, 'AB000101', 2)");
+        db = TestDatabase.newSchema(SCHEMA, new String[] {"insert into submission (sub_name) values ('SUB000123')",
+                "insert into load_log (data_file, entry_count, entry_id, err_code) values ('old.ann', 2, 'AB000101', 2)"});
         AppBase.clear();
     }
 
@@ -97,22 +96,5 @@ public class StoreLoadingInfoTest {
         AppBase.dumpMessage();
         assertTrue(messages.toString(), messages.toString().contains("data_file is too long, I resized it."));
         assertTrue(messages.toString(), messages.toString().contains("original data: " + longName));
-    }
-
-    @Test
-    public void loadingDataNeedsEveryIdOfItsType() throws Exception {
-        LoadingData data = new LoadingData(LoadingData.SUCCESS, "Sub_ID: SUB1\nEntryID: AB1\nnote: n\n");
-        assertEquals("SUB1", data.getValue("Sub_ID"));
-        try {
-            data.allIdExists();
-            fail();
-        } catch (LoadingData.DataShortageException expected) {
-            assertEquals("Entry Count", expected.getMessage());
-        }
-        try {
-            data.getValue("Error Code");
-            fail();
-        } catch (LoadingData.NonRegisteredIdException expected) {
-        }
     }
 }

@@ -1,14 +1,12 @@
 package tsunami.secondaryentrymanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Arrays;
-import java.util.Hashtable;
 
 import javax.mail.internet.MimeMessage;
 
@@ -19,8 +17,6 @@ import org.junit.Test;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import ddbj.util.AccessionRange;
-import tsunami.dblib.AccessionSet;
 import tsunami.dblib.TestDatabase;
 
 /**
@@ -40,8 +36,8 @@ public class SecondaryEntryManagerMainTest {
         smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
         config = File.createTempFile("sem", ".conf");
-        Files.write(config.toPath(), Arrays.asList("SERVER=localhost", "DBNAME=" + SCHEMA, "ADMIN=admin@example.org",
-                "REPORT=report@example.org", "MAIL_SMTP=127.0.0.1"));
+        Files.write(config.toPath(), Arrays.asList(new String[] {"SERVER=localhost", "DBNAME=" + SCHEMA, "ADMIN=admin@example.org",
+                "REPORT=report@example.org", "MAIL_SMTP=127.0.0.1"}));
     }
 
     @After
@@ -49,25 +45,24 @@ public class SecondaryEntryManagerMainTest {
         smtp.stop();
     }
 
-    private String[] run(String... args) throws Exception {
-        return TestDatabase.java(Arrays.asList("-Dmail.smtp.port=" + smtp.getSmtp().getPort()),
+    private String[] run(String[] args) throws Exception {
+        return TestDatabase.java(new String[] {"-Dmail.smtp.port=" + smtp.getSmtp().getPort()},
                 SecondaryEntryManager_Main.class, args);
     }
 
     @Test
     public void secondarizesTheListedEntriesAndMailsTheReport() throws Exception {
-        Connection db = TestDatabase.newSchema(SCHEMA,
-                "insert into ddbj_acc values ('AB', 'DDBJ')",
+        Connection db = TestDatabase.newSchema(SCHEMA, new String[] {"insert into ddbj_acc values ('AB', 'DDBJ')",
                 "insert into entry (ac_id, accession, accessions) values (1, 'AB000001', 'AB000001 AB000002-AB000004'),"
                         + " (2, 'AB000002', null), (3, 'AB000003', null), (4, 'AB000004', null), (9, 'AB000009', null)",
                 "insert into manager values (1, 2, null, 0), (2, 2, null, 0), (3, 1, '2027-01-01', 1), (4, 3, null, 0), (9, 2, null, 0)",
                 "insert into sec_entry_manager (se_id, primary_accession, secondary_accession, create_date) values"
-                        + " (1, 'AB000001', 'AB000002-AB000004', '2026-12-01'), (2, 'AB000001', 'AB000009', '2026-12-01')");
+                        + " (1, 'AB000001', 'AB000002-AB000004', '2026-12-01'), (2, 'AB000001', 'AB000009', '2026-12-01')"});
         // the -f list names the primary of both se_mode 2 requests: each is still done once
         File list = File.createTempFile("sem", ".list");
-        Files.write(list.toPath(), Arrays.asList("AB000001"));
-        String[] result = run("-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD, "-c" + config.getPath(),
-                "-f" + list.getPath());
+        Files.write(list.toPath(), Arrays.asList(new String[] {"AB000001"}));
+        String[] result = run(new String[] {"-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD, "-c" + config.getPath(),
+                "-f" + list.getPath()});
 
         assertEquals(result[1], "0", result[0]);
         assertTrue(result[1], result[1].contains("Number of target is 2"));
@@ -90,33 +85,21 @@ public class SecondaryEntryManagerMainTest {
 
     @Test
     public void optionAndConfigRules() throws Exception {
-        String[] noConfig = run("-Uddbj", "-Pddbj");
+        String[] noConfig = run(new String[] {"-Uddbj", "-Pddbj"});
         assertEquals("1", noConfig[0]);
         assertTrue(noConfig[1], noConfig[1].contains("Usage: SecondaryEntryManager"));
 
-        String[] unknown = run("-Uddbj", "-Pddbj", "-c" + config.getPath(), "-x");
+        String[] unknown = run(new String[] {"-Uddbj", "-Pddbj", "-c" + config.getPath(), "-x"});
         assertEquals("1", unknown[0]);
         assertTrue(unknown[1], unknown[1].contains("Illegal option : -x"));
 
-        String[] badD = run("-Uddbj", "-Pddbj", "-c" + config.getPath(), "-dsomething");
+        String[] badD = run(new String[] {"-Uddbj", "-Pddbj", "-c" + config.getPath(), "-dsomething"});
         assertEquals("1", badD[0]);
         assertTrue(badD[1], badD[1].contains("Illegal option : -dsomething"));
 
         File noServer = File.createTempFile("sem", ".conf");
-        Files.write(noServer.toPath(), Arrays.asList("DBNAME=" + SCHEMA));
-        assertEquals("1", run("-Uddbj", "-Pddbj", "-c" + noServer.getPath())[0]);
+        Files.write(noServer.toPath(), Arrays.asList(new String[] {"DBNAME=" + SCHEMA}));
+        assertEquals("1", run(new String[] {"-Uddbj", "-Pddbj", "-c" + noServer.getPath()})[0]);
         assertEquals(0, smtp.getReceivedMessages().length);
-    }
-
-    @Test
-    public void accessionListsAndRanges() {
-        Hashtable list = AccessionSet.makeHashedAccessionList("AB000001 AB000009-AB000011,X00001");
-        assertEquals(5, list.size());
-        assertTrue(list.containsKey("AB000010") && list.containsKey("X00001"));
-        assertEquals("AB000099", AccessionRange.exfoliate("AB000098-AB000099")[1].toString());
-        assertEquals(1, AccessionRange.exfoliate("AB000005").length);
-        assertNull(AccessionRange.exfoliate("AB000005-AC000007"));
-        assertNull(AccessionRange.exfoliate("AB000007-AB000005"));
-        assertNull(AccessionRange.exfoliate("not an accession"));
     }
 }

@@ -36,10 +36,6 @@ public class GetEntryServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void answer(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         BufferedReader body = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), "UTF-8"));

@@ -16,10 +16,16 @@ public class MessageList {
     private Properties messages = new Properties();
 
     public MessageList() {
-        try (InputStream in = MessageList.class.getResourceAsStream(RESOURCE)) {
+        InputStream in = MessageList.class.getResourceAsStream(RESOURCE);
+        try {
             messages.load(new InputStreamReader(in, "UTF-8"));
         } catch (IOException iox) {
             throw new IllegalStateException("cannot read " + RESOURCE, iox);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -27,17 +33,17 @@ public class MessageList {
      * The message with this id, its {n} places filled with params.
      */
     public String getMessage(int id, Object[] params) {
-        String pattern = messages.getProperty(String.valueOf(id));
-        if (pattern == null) {
-            return "Unknown message " + paddingJPID(id);
-        }
-        return MessageFormat.format(pattern, params);
+        return MessageFormat.format(messages.getProperty(String.valueOf(id)), params);
     }
 
     /**
      * The message id padded with zeros to four digits.
      */
     public String paddingJPID(int id) {
-        return String.format("%04d", id);
+        String padded = String.valueOf(id);
+        while (padded.length() < 4) {
+            padded = "0" + padded;
+        }
+        return padded;
     }
 }

@@ -17,7 +17,7 @@ import pelvafen.PelvafenEngine;
 public class AddDataflowFactory extends FunctionFactory {
 
     public AddDataflowFactory(UIFacade ui) {
-        super(ui, "Add Dataflow", false, "Status", "Detail");
+        super(ui, "Add Dataflow", false, new String[] {"Status", "Detail"});
     }
 
     public Function createFunction() {

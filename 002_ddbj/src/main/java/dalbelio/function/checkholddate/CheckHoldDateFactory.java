@@ -21,7 +21,7 @@ public class CheckHoldDateFactory extends FunctionFactory {
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "Hold Date"}) {
             protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                List manager = sql.query("select hold_date from manager where ac_id = ?", new Object[] {acId});
+                List manager = sql.query("select hold_date from manager where ac_id = ?", new Object[] {new Long(acId)});
                 add(rows, accession, manager.isEmpty() ? "no manager record" : ((Object[]) manager.get(0))[0]);
             }
         };

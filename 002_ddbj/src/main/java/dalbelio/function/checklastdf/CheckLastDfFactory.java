@@ -26,7 +26,7 @@ public class CheckLastDfFactory extends FunctionFactory {
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "df_id", "Status", "Worker", "Date", "Detail"}) {
             protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
                 List last = sql.query("select d.df_id, d.status, d.worker, d.m_date, t.detail from dataflow d "
-                        + "left join df_detail t using (dt_id) where d.ac_id = ? order by d.df_id desc limit 1", new Object[] {acId});
+                        + "left join df_detail t using (dt_id) where d.ac_id = ? order by d.df_id desc limit 1", new Object[] {new Long(acId)});
                 if (last.isEmpty()) {
                     add(rows, accession, "no dataflow");
                     return;
@@ -39,7 +39,7 @@ public class CheckLastDfFactory extends FunctionFactory {
                 } catch (UnsupportedEncodingException ex) {
                     detail = ex.toString();
                 }
-                add(rows, accession, row[0], row[1] + (status == null ? "" : " " + status), row[2], row[3], detail);
+                add(rows, accession, new Object[] {row[0], row[1] + (status == null ? "" : " " + status), row[2], row[3], detail});
             }
         };
     }

@@ -24,12 +24,12 @@ public class CheckStatusFactory extends FunctionFactory {
         final DBStatus names = new DBStatusResource().get("manager", "status");
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "Status", "Hold Date"}) {
             protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                List manager = sql.query("select status, hold_date from manager where ac_id = ?", new Object[] {acId});
+                List manager = sql.query("select status, hold_date from manager where ac_id = ?", new Object[] {new Long(acId)});
                 if (manager.isEmpty()) {
-                    add(rows, accession, "no manager record", "");
+                    add(rows, accession, new Object[] {"no manager record", ""});
                 } else {
                     Object[] row = (Object[]) manager.get(0);
-                    add(rows, accession, names.getValue(row[0]), row[1]);
+                    add(rows, accession, new Object[] {names.getValue(row[0]), row[1]});
                 }
             }
         };

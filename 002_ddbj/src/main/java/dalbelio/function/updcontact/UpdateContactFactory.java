@@ -15,14 +15,14 @@ import dalbelio.ui.UIFacade;
 public class UpdateContactFactory extends FunctionFactory {
 
     public UpdateContactFactory(UIFacade ui) {
-        super(ui, "Update Contact", true, "Name", "E-mail");
+        super(ui, "Update Contact", true, new String[] {"Name", "E-mail"});
     }
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
             protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
                 sql.update("insert into contact (ac_id, name, email) values (?, ?, ?) on conflict (ac_id) do update "
-                    + "set name = excluded.name, email = excluded.email", new Object[] {acId, param("Name"), param("E-mail")});
+                    + "set name = excluded.name, email = excluded.email", new Object[] {new Long(acId), param("Name"), param("E-mail")});
                 add(rows, accession, "contact " + param("Name") + " <" + param("E-mail") + ">");
             }
         };

@@ -20,7 +20,7 @@ import tsunami.dblib.IConnector;
 public class UpdateOrganismFactory extends FunctionFactory {
 
     public UpdateOrganismFactory(UIFacade ui) {
-        super(ui, "Update Organism", true, "Organism");
+        super(ui, "Update Organism", true, new String[] {"Organism"});
     }
 
     public Function createFunction() {
@@ -47,7 +47,7 @@ public class UpdateOrganismFactory extends FunctionFactory {
                     return;
                 }
                 long utId = search.getUtaxNodesElm().getUtId();
-                int updated = sql.update("update source set ut_id = ?, uo_id = 0 where ac_id = ?", new Object[] {utId, acId});
+                int updated = sql.update("update source set ut_id = ?, uo_id = 0 where ac_id = ?", new Object[] {new Long(utId), new Long(acId)});
                 add(rows, accession, updated == 0 ? "no source" : "organism " + param("Organism") + " (" + utId + ")");
             }
         };

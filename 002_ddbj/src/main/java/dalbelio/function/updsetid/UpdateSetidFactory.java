@@ -15,13 +15,13 @@ import dalbelio.ui.UIFacade;
 public class UpdateSetidFactory extends FunctionFactory {
 
     public UpdateSetidFactory(UIFacade ui) {
-        super(ui, "Update Setid", true, "Set ID");
+        super(ui, "Update Setid", true, new String[] {"Set ID"});
     }
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
             protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                int updated = sql.update("update set_id set set_id = ? where ac_id = ?", new Object[] {param("Set ID"), acId});
+                int updated = sql.update("update set_id set set_id = ? where ac_id = ?", new Object[] {param("Set ID"), new Long(acId)});
                 add(rows, accession, updated == 0 ? "has no set id" : "set id updated");
             }
         };

@@ -14,14 +14,14 @@ import dalbelio.ui.UIFacade;
 public class UpdateWorkingFlagFactory extends FunctionFactory {
 
     public UpdateWorkingFlagFactory(UIFacade ui) {
-        super(ui, "Update WorkingFlag", true, "Flag", "Limit Date (YYYY-MM-DD)");
+        super(ui, "Update WorkingFlag", true, new String[] {"Flag", "Limit Date (YYYY-MM-DD)"});
     }
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
             protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws Exception {
                 int updated = sql.update("update working_flag set flag = ?, worker = ?, limit_date = ? where ac_id = ?", new Object[] {
-                    param("Flag"), sql.getConnectedUser(), date("Limit Date (YYYY-MM-DD)"), acId});
+                    param("Flag"), sql.getConnectedUser(), date("Limit Date (YYYY-MM-DD)"), new Long(acId)});
                 add(rows, accession, updated == 0 ? "has no working flag" : "working flag updated");
             }
         };

@@ -33,32 +33,30 @@ public class ComboPanel extends JPanel {
     }
 
     public void setTableContents(final Object[][] rows, final Object[] columns) {
-        onScreen(() -> {
-            table.setModel(new DefaultTableModel(rows, columns));
-            cards.show(this, TABLE);
+        onScreen(new Runnable() {
+            public void run() {
+                table.setModel(new DefaultTableModel(rows, columns));
+                cards.show(ComboPanel.this, TABLE);
+            }
         });
     }
 
     public void setTextContents(final String contents) {
-        onScreen(() -> {
-            text.setText(contents);
-            cards.show(this, TEXT);
+        onScreen(new Runnable() {
+            public void run() {
+                text.setText(contents);
+                cards.show(ComboPanel.this, TEXT);
+            }
         });
     }
 
     public void addTextContents(final String contents) {
-        onScreen(() -> {
-            text.append(contents);
-            cards.show(this, TEXT);
+        onScreen(new Runnable() {
+            public void run() {
+                text.append(contents);
+                cards.show(ComboPanel.this, TEXT);
+            }
         });
-    }
-
-    public JTable getTable() {
-        return table;
-    }
-
-    public JTextArea getTextArea() {
-        return text;
     }
 
     private static void onScreen(Runnable change) {
@@ -68,7 +66,9 @@ public class ComboPanel extends JPanel {
         }
         try {
             SwingUtilities.invokeAndWait(change);
-        } catch (InterruptedException | InvocationTargetException ex) {
+        } catch (InterruptedException ex) {
+            throw new IllegalStateException(ex);
+        } catch (InvocationTargetException ex) {
             throw new IllegalStateException(ex);
         }
     }

@@ -7,8 +7,6 @@ public interface IAGPParserInformation {
 
     int COLUMN_COUNT = 9;
 
-    int OBJECT = 0;
-
     int OBJECT_BEG = 1;
 
     int OBJECT_END = 2;

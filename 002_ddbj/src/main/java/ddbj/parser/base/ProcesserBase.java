@@ -51,24 +51,12 @@ public abstract class ProcesserBase {
         return maxLevel;
     }
 
-    public void throwMES(String key) {
-        raise(LEVEL_MES, key, null);
-    }
-
     public void throwMES(String key, Object[] params) {
         raise(LEVEL_MES, key, params);
     }
 
-    public void throwWAR(String key) {
-        raise(LEVEL_WAR, key, null);
-    }
-
     public void throwWAR(String key, Object[] params) {
         raise(LEVEL_WAR, key, params);
-    }
-
-    public void throwER2(String key) {
-        raise(LEVEL_ER2, key, null);
     }
 
     public void throwER2(String key, Object[] params) {

@@ -5,10 +5,6 @@ package ddbj.wgs.err;
  */
 public class MessageException extends Exception {
 
-    public MessageException(String message) {
-        super(message);
-    }
-
     public MessageException(String message, Throwable cause) {
         super(message, cause);
     }

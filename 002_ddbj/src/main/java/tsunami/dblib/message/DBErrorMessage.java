@@ -6,8 +6,6 @@ package tsunami.dblib.message;
  */
 public class DBErrorMessage {
 
-    public static final int NO_ACTION = 0;
-
     public static final int ROLLBACKED = 1;
 
     public static final int RESIZED = 2;

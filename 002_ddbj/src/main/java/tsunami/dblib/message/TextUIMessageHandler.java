@@ -9,14 +9,7 @@ import tsunami.util.base.AppBase;
  */
 public class TextUIMessageHandler extends AppBase {
 
-    private final String lineSeparator;
-
     public TextUIMessageHandler(String lineSeparator) {
-        this.lineSeparator = lineSeparator;
-    }
-
-    public String getLineSeparator() {
-        return lineSeparator;
     }
 
     protected ErrorBuffer makeNewErrBuf() {

@@ -22,10 +22,6 @@ public class NewDataFlowElm extends RecordElm {
         set("sub_name", subName);
     }
 
-    public void setAccessions(String accessions) {
-        set("accessions", accessions);
-    }
-
     public long getSbId() {
         return getLong("sb_id");
     }

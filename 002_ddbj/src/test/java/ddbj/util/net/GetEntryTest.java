@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -13,6 +14,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import ddbj.util.nuc.GetEntrySequenceRetriever;
@@ -34,8 +37,7 @@ public class GetEntryTest {
     }
 
     @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
+    public static void clearProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -77,12 +79,14 @@ public class GetEntryTest {
         } catch (QueryNotFoundException expected) {
         }
         HttpServer wrong = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        wrong.createContext("/", exchange -> {
-            byte[] body = "<html>maintenance</html>\n".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+        wrong.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "<html>maintenance</html>\n".getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
         });
         wrong.start();
         useProxy(wrong.getAddress().getPort());

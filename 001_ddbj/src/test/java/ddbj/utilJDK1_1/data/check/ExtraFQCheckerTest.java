@@ -21,10 +21,10 @@ public class ExtraFQCheckerTest {
         };
     }
 
-    static Vector quals(IQualifierElm... qs) {
+    static Vector quals(IQualifierElm[] qs) {
         Vector v = new Vector();
-        for (IQualifierElm q : qs) {
-            v.addElement(q);
+        for (int i = 0; i < qs.length; i++) {
+            v.addElement(qs[i]);
         }
         return v;
     }
@@ -35,8 +35,8 @@ public class ExtraFQCheckerTest {
             public int lineNum() { return line; }
             public Vector getIQualifierElms(String name) {
                 Vector v = new Vector();
-                for (Object o : qs) {
-                    if (((IQualifierElm) o).getKqName().equals(name)) v.addElement(o);
+                for (int i = 0; i < qs.size(); i++) {
+                    if (((IQualifierElm) qs.elementAt(i)).getKqName().equals(name)) v.addElement(qs.elementAt(i));
                 }
                 return v;
             }
@@ -46,10 +46,10 @@ public class ExtraFQCheckerTest {
     @Test
     public void checkEntryReportsEachFeatureRuleWithItsLine() {
         final Vector features = new Vector();
-        features.addElement(feature("old_sequence", 12, quals(q("note", "x"))));
-        features.addElement(feature("CDS", 20, quals(q("gene_synonym", "abc"))));
-        features.addElement(feature("gene", 25, quals(q("gene_synonym", "abc"), q("locus_tag", "T_1"))));
-        features.addElement(feature("assembly_gap", 31, quals(q("gap_type", "between scaffolds"), q("linkage_evidence", "paired-ends"))));
+        features.addElement(feature("old_sequence", 12, quals(new IQualifierElm[] {q("note", "x")})));
+        features.addElement(feature("CDS", 20, quals(new IQualifierElm[] {q("gene_synonym", "abc")})));
+        features.addElement(feature("gene", 25, quals(new IQualifierElm[] {q("gene_synonym", "abc"), q("locus_tag", "T_1")})));
+        features.addElement(feature("assembly_gap", 31, quals(new IQualifierElm[] {q("gap_type", "between scaffolds"), q("linkage_evidence", "paired-ends")})));
         IEntryElm entry = new IEntryElm() {
             public Vector getIFeatureElms() { return features; }
             public IFeatureElm getIFeatureElmAt(int i) { return (IFeatureElm) features.elementAt(i); }
@@ -68,7 +68,7 @@ public class ExtraFQCheckerTest {
         assertEquals("0180", ((String[]) withId.elementAt(2))[1]);
     }
 
-    private static String[] gapErrors(IQualifierElm... qs) {
+    private static String[] gapErrors(IQualifierElm[] qs) {
         ExtraFQChecker checker = new ExtraFQChecker(new MessageList());
         checker.check("assembly_gap", quals(qs));
         Vector v = checker.getErrorMessagesWithID();
@@ -80,19 +80,19 @@ public class ExtraFQCheckerTest {
     @Test
     public void gapTypeAndLinkageEvidenceRules() {
         // needs linkage_evidence
-        assertEquals("0172", gapErrors(q("gap_type", "within scaffold"))[0]);
-        assertEquals(0, gapErrors(q("gap_type", "repeat within scaffold"), q("linkage_evidence", "paired-ends")).length);
+        assertEquals("0172", gapErrors(new IQualifierElm[] {q("gap_type", "within scaffold")})[0]);
+        assertEquals(0, gapErrors(new IQualifierElm[] {q("gap_type", "repeat within scaffold"), q("linkage_evidence", "paired-ends")}).length);
         // contamination: only unspecified, one error however many values are wrong
-        assertEquals(0, gapErrors(q("gap_type", "contamination"), q("linkage_evidence", "unspecified")).length);
-        String[] contaminated = gapErrors(q("gap_type", "contamination"), q("linkage_evidence", "paired-ends"),
-                q("linkage_evidence", "map"));
+        assertEquals(0, gapErrors(new IQualifierElm[] {q("gap_type", "contamination"), q("linkage_evidence", "unspecified")}).length);
+        String[] contaminated = gapErrors(new IQualifierElm[] {q("gap_type", "contamination"), q("linkage_evidence", "paired-ends"),
+                q("linkage_evidence", "map")});
         assertEquals(1, contaminated.length);
         assertEquals("0183", contaminated[0]);
         // other gap types must have none
-        assertEquals("0180", gapErrors(q("gap_type", "telomere"), q("linkage_evidence", "map"))[0]);
-        assertEquals(0, gapErrors(q("gap_type", "telomere")).length);
+        assertEquals("0180", gapErrors(new IQualifierElm[] {q("gap_type", "telomere"), q("linkage_evidence", "map")})[0]);
+        assertEquals(0, gapErrors(new IQualifierElm[] {q("gap_type", "telomere")}).length);
         // no gap_type: no gap check; the last gap_type counts in a bare list
-        assertEquals(0, gapErrors(q("linkage_evidence", "map")).length);
-        assertEquals("0172", gapErrors(q("gap_type", "telomere"), q("gap_type", "within scaffold"))[0]);
+        assertEquals(0, gapErrors(new IQualifierElm[] {q("linkage_evidence", "map")}).length);
+        assertEquals("0172", gapErrors(new IQualifierElm[] {q("gap_type", "telomere"), q("gap_type", "within scaffold")})[0]);
     }
 }
