@@ -272,6 +272,19 @@ public class DalbeLioDriver extends ExternalResource {
         execute();
     }
 
+    public void run(String functionName, String accessions) throws Exception {
+        run(functionName, new String[] {"Accessions", accessions});
+    }
+
+    public void run(String functionName, String accessions, String name, String value) throws Exception {
+        run(functionName, new String[] {"Accessions", accessions, name, value});
+    }
+
+    public void run(String functionName, String accessions, String name, String value, String name2, String value2)
+            throws Exception {
+        run(functionName, new String[] {"Accessions", accessions, name, value, name2, value2});
+    }
+
     /** The first component of the type, and of the name unless it is null, in the container. */
     private static Component component(Container container, Class type, String name) {
         Component[] components = container.getComponents();

@@ -110,15 +110,15 @@ public class MainFrameTest {
     @Test
     public void chargeFunctions() throws Exception {
         ui.login(SCHEMA);
-        ui.run("Check Charge", new String[] {"Accessions", ACCESSIONS});
+        ui.run("Check Charge", ACCESSIONS);
         assertEquals("AB000001|tanaka|2026-11-01 10:00:00.0\nAB000002||\nAB000009|no entry|\n", ui.table());
 
-        ui.run("Charge", new String[] {"Accessions", ACCESSIONS});
+        ui.run("Charge", ACCESSIONS);
         assertEquals("AB000001: charged to ddbj\nAB000002: charged to ddbj\nAB000009: no entry\n", ui.text());
         ui.run("Check Charge by LoginUser", new String[0]);
         assertTrue(ui.table(), ui.table().startsWith("AB000001|") && ui.table().contains("\nAB000002|"));
 
-        ui.run("DisCharge", new String[] {"Accessions", "AB000001 AB000003 AB000009"});
+        ui.run("DisCharge", "AB000001 AB000003 AB000009");
         assertEquals("AB000001: discharged\nAB000003: not in charge\nAB000009: no entry\n", ui.text());
         assertEquals("2", TestDatabase.value(db, "select string_agg(ac_id::text, ',') from charge"));
     }
@@ -126,9 +126,9 @@ public class MainFrameTest {
     @Test
     public void holdDateFunctions() throws Exception {
         ui.login(SCHEMA);
-        ui.run("Update HoldDate", new String[] {"Accessions", "AB000001-AB000002 AB000009", "Hold Date (YYYY-MM-DD)", "2027-03-31"});
+        ui.run("Update HoldDate", "AB000001-AB000002 AB000009", "Hold Date (YYYY-MM-DD)", "2027-03-31");
         assertEquals("AB000001: hold date 2027-03-31\nAB000002: hold date 2027-03-31\nAB000009: no entry\n", ui.text());
-        ui.run("Check HoldDate", new String[] {"Accessions", ACCESSIONS});
+        ui.run("Check HoldDate", ACCESSIONS);
         assertEquals("AB000001|2027-03-31\nAB000002|2027-03-31\nAB000009|no entry\n", ui.table());
 
         // a day that does not exist is refused, and nothing is stored
@@ -145,9 +145,9 @@ public class MainFrameTest {
     @Test
     public void dataflowFunctions() throws Exception {
         ui.login(SCHEMA);
-        ui.run("Add Dataflow", new String[] {"Accessions", ACCESSIONS, "Status", "10", "Detail", "checked again"});
+        ui.run("Add Dataflow", ACCESSIONS, "Status", "10", "Detail", "checked again");
         assertEquals("AB000001: dataflow added\nAB000002: dataflow added\nAB000009: no entry\n", ui.text());
-        ui.run("Check LastDf", new String[] {"Accessions", ACCESSIONS});
+        ui.run("Check LastDf", ACCESSIONS);
         String[] rows = ui.table().split("\n");
         assertTrue(rows[0], rows[0].startsWith("AB000001|6|10 Entry finished|ddbj|2") && rows[0].endsWith("|checked again"));
         assertTrue(rows[1], rows[1].startsWith("AB000002|7|10 Entry finished|ddbj|2") && rows[1].endsWith("|checked again"));
