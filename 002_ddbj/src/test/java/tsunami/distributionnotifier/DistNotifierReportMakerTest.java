@@ -21,9 +21,9 @@ public class DistNotifierReportMakerTest {
     @Test
     public void reportListsConsecutiveAccessionsAsRangesUnderTheirStatus() {
         DistNotifierReportMaker maker = new DistNotifierReportMaker(TEMPLATE, "\n");
-        maker.add(Arrays.asList(entry("AB000001", 1), entry("AB000002", 1), entry("AB000003", 1), entry("AB000007", 1),
-                entry("AB000010", 0), entry("AB000011", 0), entry("AB000020", 3), entry("AB000030", 2)));
-        maker.addErrorReport(Arrays.asList(entry("AB000030", 2)), "mail could not be sent");
+        maker.add(Arrays.asList(new EntryContainer[] {entry("AB000001", 1), entry("AB000002", 1), entry("AB000003", 1),
+                entry("AB000007", 1), entry("AB000010", 0), entry("AB000011", 0), entry("AB000020", 3), entry("AB000030", 2)}));
+        maker.addErrorReport(Arrays.asList(new EntryContainer[] {entry("AB000030", 2)}), "mail could not be sent");
         ConfigManager config = new ConfigManager(null);
         config.setProperty("ServerName", "localhost");
         config.setProperty("DBName", "public");
@@ -43,7 +43,7 @@ public class DistNotifierReportMakerTest {
     public void anInvalidProcessStatusIsRejected() {
         DistNotifierReportMaker maker = new DistNotifierReportMaker(TEMPLATE, "\n");
         try {
-            maker.add(Arrays.asList(entry("AB000001", 1), entry("AB000002", 4)));
+            maker.add(Arrays.asList(new EntryContainer[] {entry("AB000001", 1), entry("AB000002", 4)}));
             fail();
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("Invalid process status: 4"));

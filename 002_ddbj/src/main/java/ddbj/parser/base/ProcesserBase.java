@@ -101,9 +101,7 @@ public abstract class ProcesserBase {
             } catch (MissingResourceException notHere) {
             }
         }
-        String text = pattern == null ? key + (params == null ? "" : " " + java.util.Arrays.asList(params))
-                : MessageFormat.format(pattern, params == null ? new Object[0] : params);
-        deliver(level, "[" + levelName(level) + "] " + text);
+        deliver(level, "[" + levelName(level) + "] " + MessageFormat.format(pattern, params == null ? new Object[0] : params));
     }
 
     private void deliver(int level, String text) {

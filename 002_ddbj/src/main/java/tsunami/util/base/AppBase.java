@@ -43,8 +43,7 @@ public class AppBase {
         if (level > maxLevel) {
             maxLevel = level;
         }
-        String name = (level >= 0 && level < LEVEL_NAMES.length) ? LEVEL_NAMES[level] : String.valueOf(level);
-        sharedBuf.append('[').append(name).append("] ").append(text).append(lineSeparator());
+        sharedBuf.append('[').append(LEVEL_NAMES[level]).append("] ").append(text).append(lineSeparator());
     }
 
     public static void throwMessage(String text) {
@@ -66,11 +65,11 @@ public class AppBase {
     public static void addStackTrace(Throwable t, byte level, String header) {
         StringWriter trace = new StringWriter();
         t.printStackTrace(new PrintWriter(trace, true));
-        addMessage(level, (header == null ? "" : header) + trace);
+        addMessage(level, header + trace);
     }
 
     public static void addPropertyList(Properties prop, byte level, String header) {
-        StringBuffer buf = new StringBuffer(header == null ? "" : header);
+        StringBuffer buf = new StringBuffer(header);
         for (Enumeration names = prop.propertyNames(); names.hasMoreElements();) {
             String name = (String) names.nextElement();
             buf.append("  ").append(name).append('=').append(prop.getProperty(name)).append(lineSeparator());
