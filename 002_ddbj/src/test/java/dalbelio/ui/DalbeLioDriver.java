@@ -37,41 +37,30 @@ public class DalbeLioDriver extends ExternalResource {
 
     public Connection db;
 
-    /** A window that is not logged in. */
-    public static DalbeLioDriver open() throws Exception {
-        final DalbeLioDriver driver = new DalbeLioDriver();
-        onScreen(new Runnable() {
-            public void run() {
-                driver.frame = new MainFrame();
-                driver.frame.setSize(800, 600);
-                driver.frame.setVisible(true);
-            }
-        });
-        return driver;
-    }
-
     protected void before() throws Throwable {
         db = MainFrameTest.seed();
-        frame = open().frame;
+        onScreen(new Runnable() {
+            public void run() {
+                frame = new MainFrame();
+                frame.setSize(800, 600);
+                frame.setVisible(true);
+            }
+        });
         login(MainFrameTest.SCHEMA);
     }
 
     protected void after() {
         try {
-            close();
+            onScreen(new Runnable() {
+                public void run() {
+                    frame.getProcessor().disconnect();
+                    frame.dispose();
+                }
+            });
             db.close();
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
-    }
-
-    public void close() throws Exception {
-        onScreen(new Runnable() {
-            public void run() {
-                frame.getProcessor().disconnect();
-                frame.dispose();
-            }
-        });
     }
 
     public static void onScreen(Runnable action) throws Exception {

@@ -12,8 +12,7 @@ import java.sql.Connection;
 
 import javax.swing.JDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import tsunami.dblib.TestDatabase;
@@ -27,9 +26,8 @@ public class MainFrameTest {
 
     static final String ACCESSIONS = "AB000001, AB000002\nAB000009";
 
-    private Connection db;
-
-    private DalbeLioDriver ui;
+    @Rule
+    public final DalbeLioDriver ui = new DalbeLioDriver();
 
     static Connection seed() throws Exception {
         return TestDatabase.newSchema(SCHEMA, new String[] {"insert into entry (ac_id, accession) values (1, 'AB000001'), (2, 'AB000002'), (3, 'AB000003')",
@@ -40,31 +38,8 @@ public class MainFrameTest {
                 "insert into dataflow values (1, 4, 10, 'suzuki', '2026-10-01', null), (1, 5, 20, 'sato', '2026-10-02', null)"});
     }
 
-    @Before
-    public void start() throws Exception {
-        db = seed();
-        ui = DalbeLioDriver.open();
-    }
-
-    @After
-    public void stop() throws Exception {
-        ui.close();
-        db.close();
-    }
-
     @Test
-    public void loginSelectSetUpExecuteAndLogout() throws Exception {
-        ui.login(SCHEMA, "wrong password");
-        final JDialog error = dialog("Error");
-        onScreen(new Runnable() {
-            public void run() {
-                error.dispose();
-            }
-        });
-        assertEquals("", ui.frame.textLoginInfo.getText());
-        assertTrue(!ui.frame.logoutAction.isEnabled() && ui.frame.loginAction.isEnabled());
-
-        ui.login(SCHEMA);
+    public void selectSetUpExecuteLogoutAndLoginAgain() throws Exception {
         ui.select("Check Status");
         ui.setUp(new String[] {"Accessions", ACCESSIONS});
         ui.execute();
@@ -78,7 +53,17 @@ public class MainFrameTest {
         settle();
         assertEquals("", ui.frame.textLoginInfo.getText());
         assertTrue(!ui.frame.buttonExecute.isEnabled() && !ui.frame.buttonSetup.isEnabled());
-        assertTrue(ui.frame.loginAction.isEnabled());
+        assertTrue(!ui.frame.logoutAction.isEnabled() && ui.frame.loginAction.isEnabled());
+
+        ui.login(SCHEMA, "wrong password");
+        final JDialog error = dialog("Error");
+        onScreen(new Runnable() {
+            public void run() {
+                error.dispose();
+            }
+        });
+        assertEquals("", ui.frame.textLoginInfo.getText());
+        ui.login(SCHEMA);
     }
 
     @Test
@@ -109,7 +94,6 @@ public class MainFrameTest {
 
     @Test
     public void chargeFunctions() throws Exception {
-        ui.login(SCHEMA);
         ui.run("Check Charge", ACCESSIONS);
         assertEquals("AB000001|tanaka|2026-11-01 10:00:00.0\nAB000002||\nAB000009|no entry|\n", ui.table());
 
@@ -120,12 +104,11 @@ public class MainFrameTest {
 
         ui.run("DisCharge", "AB000001 AB000003 AB000009");
         assertEquals("AB000001: discharged\nAB000003: not in charge\nAB000009: no entry\n", ui.text());
-        assertEquals("2", TestDatabase.value(db, "select string_agg(ac_id::text, ',') from charge"));
+        assertEquals("2", TestDatabase.value(ui.db, "select string_agg(ac_id::text, ',') from charge"));
     }
 
     @Test
     public void holdDateFunctions() throws Exception {
-        ui.login(SCHEMA);
         ui.run("Update HoldDate", "AB000001-AB000002 AB000009", "Hold Date (YYYY-MM-DD)", "2027-03-31");
         assertEquals("AB000001: hold date 2027-03-31\nAB000002: hold date 2027-03-31\nAB000009: no entry\n", ui.text());
         ui.run("Check HoldDate", ACCESSIONS);
@@ -134,7 +117,7 @@ public class MainFrameTest {
         // a day that does not exist is refused, and nothing is stored
         assertTrue(ui.executeFailing("Update HoldDate", new String[] {"Accessions", "AB000001", "Hold Date (YYYY-MM-DD)", "2027-02-30"})
                 .contains("Unparseable date"));
-        assertEquals("2027-03-31", TestDatabase.value(db, "select hold_date from manager where ac_id = 1"));
+        assertEquals("2027-03-31", TestDatabase.value(ui.db, "select hold_date from manager where ac_id = 1"));
         // a date in another form leaves Execute disabled
         ui.select("Update HoldDate");
         ui.params(new String[] {"Accessions", "AB000001", "Hold Date (YYYY-MM-DD)", "31/03/2027"});
@@ -144,7 +127,6 @@ public class MainFrameTest {
 
     @Test
     public void dataflowFunctions() throws Exception {
-        ui.login(SCHEMA);
         ui.run("Add Dataflow", ACCESSIONS, "Status", "10", "Detail", "checked again");
         assertEquals("AB000001: dataflow added\nAB000002: dataflow added\nAB000009: no entry\n", ui.text());
         ui.run("Check LastDf", ACCESSIONS);
@@ -156,7 +138,6 @@ public class MainFrameTest {
 
     @Test
     public void rollbackLeavesTheDatabaseAsItWas() throws Exception {
-        ui.login(SCHEMA);
         ui.select("Check Charge");
         assertTrue("no rollback for a check", !ui.rollbackEnabled());
         ui.select("Charge");
@@ -164,10 +145,10 @@ public class MainFrameTest {
         ui.rollback(true);
         ui.execute();
         assertTrue(ui.text(), ui.text().contains("AB000002: charged to ddbj") && ui.text().endsWith("Rolled back.\n"));
-        assertEquals("1:tanaka", TestDatabase.value(db, "select string_agg(ac_id || ':' || person, ',') from charge"));
+        assertEquals("1:tanaka", TestDatabase.value(ui.db, "select string_agg(ac_id || ':' || person, ',') from charge"));
 
         ui.rollback(false);
         ui.execute();
-        assertEquals("1:ddbj,2:ddbj", TestDatabase.value(db, "select string_agg(ac_id || ':' || person, ',' order by ac_id) from charge"));
+        assertEquals("1:ddbj,2:ddbj", TestDatabase.value(ui.db, "select string_agg(ac_id || ':' || person, ',' order by ac_id) from charge"));
     }
 }
