@@ -43,17 +43,14 @@ public class ConnectDialog extends JDialog {
             fields.add(new JLabel(labels[i]));
             fields.add(texts[i]);
         }
-        buttonOk.addActionListener(new ActionListener() {
+        ActionListener close = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                close(new ConnectInfo(textHost.getText(), textDatabase.getText(), textSchema.getText(),
-                        textUser.getText(), new String(textPassword.getPassword())));
+                close(e.getSource() == buttonCancel ? null : new ConnectInfo(textHost.getText(), textDatabase.getText(),
+                        textSchema.getText(), textUser.getText(), new String(textPassword.getPassword())));
             }
-        });
-        buttonCancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                close(null);
-            }
-        });
+        };
+        buttonOk.addActionListener(close);
+        buttonCancel.addActionListener(close);
         JPanel buttons = new JPanel();
         buttons.add(buttonOk);
         buttons.add(buttonCancel);

@@ -3,8 +3,6 @@ package dalbelio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,16 +19,12 @@ public class EntryFunctionsTest {
     @Rule
     public final DalbeLioDriver ui = new DalbeLioDriver();
 
-    private Connection db;
-
     @Before
     public void seedTaxonomy() throws Exception {
-        db = ui.db;
-        db.createStatement().execute("insert into utax_nodes values (9606, 'PRI'), (10090, 'ROD'), (10091, 'ROD')");
-        db.createStatement().execute("insert into utax_names values (9606, 'Homo sapiens'), (10090, 'Mus musculus'), "
-                + "(10090, 'mouse'), (10091, 'mouse')");
-        db.createStatement().execute("insert into utax_undef (uo_id, uo_name, uu_status) values (7, 'Strange thing', 1004)");
-        db.createStatement().execute("insert into source (ft_id, ac_id, ut_id, uo_id) values (1, 1, 10090, 0), (2, 2, 0, 7)");
+        ui.db.createStatement().execute("insert into utax_nodes values (9606, 'PRI'), (10090, 'ROD'), (10091, 'ROD');"
+                + "insert into utax_names values (9606, 'Homo sapiens'), (10090, 'Mus musculus'), (10090, 'mouse'), (10091, 'mouse');"
+                + "insert into utax_undef (uo_id, uo_name, uu_status) values (7, 'Strange thing', 1004);"
+                + "insert into source (ft_id, ac_id, ut_id, uo_id) values (1, 1, 10090, 0), (2, 2, 0, 7)");
     }
 
     @Test
@@ -38,7 +32,7 @@ public class EntryFunctionsTest {
         ui.select("Add WorkingFlag");
         // "Set up" pre-fills the limit date three weeks ahead
         ui.setUp(new String[] {"Accessions", "AB000001", "Flag", "review"});
-        assertEquals(TestDatabase.value(db, "select (current_date + 21)::text"),
+        assertEquals(TestDatabase.value(ui.db, "select (current_date + 21)::text"),
                 ui.frame.funcManager.getParamSet().getParam("Limit Date (YYYY-MM-DD)").getValue());
         ui.execute();
         ui.run("Add WorkingFlag", ACCESSIONS, "Flag", "check", "Limit Date (YYYY-MM-DD)", "2027-01-31");
@@ -51,11 +45,11 @@ public class EntryFunctionsTest {
         assertTrue(ui.executeFailing("Update WorkingFlag", new String[] {"Accessions", "AB000002", "Flag", "x", "Limit Date (YYYY-MM-DD)",
                 "2027-02-30"}).contains("Unparseable date"));
         ui.run("Check WorkingFlag", ACCESSIONS);
-        assertEquals("AB000001|review|ddbj|" + TestDatabase.value(db, "select (current_date + 21)::text")
+        assertEquals("AB000001|review|ddbj|" + TestDatabase.value(ui.db, "select (current_date + 21)::text")
                 + "\nAB000002|final|ddbj|2027-02-28\nAB000009|no entry||\n", ui.table());
         ui.run("Delete WorkingFlag", "AB000001 AB000003");
         assertEquals("AB000001: working flag deleted\nAB000003: has no working flag\n", ui.text());
-        assertEquals("2", TestDatabase.value(db, "select string_agg(ac_id::text, ',') from working_flag"));
+        assertEquals("2", TestDatabase.value(ui.db, "select string_agg(ac_id::text, ',') from working_flag"));
     }
 
     @Test
@@ -90,17 +84,17 @@ public class EntryFunctionsTest {
         assertEquals("AB000002: \"mouse\" is the name of more than one taxonomy node\n", ui.text());
         ui.run("Update Organism", "AB000002", "Organism", "Homo erectus");
         assertEquals("AB000002: \"Homo erectus\" is the name of no taxonomy node\n", ui.text());
-        assertEquals("0|7", TestDatabase.value(db, "select ut_id || '|' || uo_id from source where ft_id = 2"));
+        assertEquals("0|7", TestDatabase.value(ui.db, "select ut_id || '|' || uo_id from source where ft_id = 2"));
         ui.run("Update Organism", ACCESSIONS, "Organism", "Homo sapiens");
         assertEquals("AB000001: organism Homo sapiens (9606)\nAB000002: organism Homo sapiens (9606)\nAB000009: no entry\n", ui.text());
-        assertEquals("9606|0,9606|0", TestDatabase.value(db, "select string_agg(ut_id || '|' || uo_id, ',') from source"));
+        assertEquals("9606|0,9606|0", TestDatabase.value(ui.db, "select string_agg(ut_id || '|' || uo_id, ',') from source"));
     }
 
     @Test
     public void distribute() throws Exception {
         ui.run("Distribute", ACCESSIONS);
         assertEquals("AB000001: distributed\nAB000002: is public, not private\nAB000009: no entry\n", ui.text());
-        assertEquals("2", TestDatabase.value(db, "select status from manager where ac_id = 1"));
-        assertEquals("1|30|ddbj", TestDatabase.value(db, "select ac_id || '|' || status || '|' || worker from dataflow where df_id = 6"));
+        assertEquals("2", TestDatabase.value(ui.db, "select status from manager where ac_id = 1"));
+        assertEquals("1|30|ddbj", TestDatabase.value(ui.db, "select ac_id || '|' || status || '|' || worker from dataflow where df_id = 6"));
     }
 }

@@ -33,7 +33,6 @@ public class MainFrameTest {
         return TestDatabase.newSchema(SCHEMA, new String[] {"insert into entry (ac_id, accession) values (1, 'AB000001'), (2, 'AB000002'), (3, 'AB000003')",
                 "insert into manager values (1, 1, '2027-01-01', 0), (2, 2, null, 0), (3, 1, null, 0)",
                 "insert into charge values (1, 'tanaka', '2026-11-01 10:00:00')",
-                "insert into ddbj_id values ('x', 0) on conflict do nothing",
                 "update ddbj_id set last_id = 5 where id_name = 'df_id'",
                 "insert into dataflow values (1, 4, 10, 'suzuki', '2026-10-01', null), (1, 5, 20, 'sato', '2026-10-02', null)"});
     }

@@ -1,5 +1,6 @@
 package tsunami.annotation;
 
+import static dalbelio.ui.DalbeLioDriver.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -100,18 +100,7 @@ public class ChngSciDialogTest {
             }
         });
         SwingUtilities.invokeLater(click(dialog.BtnOk));
-        JDialog error = null;
-        for (int i = 0; i < 100 && error == null; i++) {
-            Thread.sleep(50);
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++) {
-                if (windows[w] instanceof JDialog && windows[w].isShowing() && "ERROR".equals(((JDialog) windows[w]).getTitle())) {
-                    error = (JDialog) windows[w];
-                }
-            }
-        }
-        assertTrue("an error message is shown", error != null);
-        dispose(error);
+        dispose(dialog("ERROR"));
         Thread.sleep(200);
         assertTrue(dialog.isShowing());
         assertEquals("not returned", result[0]);
