@@ -31,14 +31,14 @@ public abstract class EntryFunction extends Function {
             if (acId == null) {
                 add(rows, accession, NO_ENTRY);
             } else {
-                handle(sql, accession, ((Number) acId).longValue(), rows);
+                handle(sql, accession, new Long(((Number) acId).longValue()), rows);
             }
         }
         show(rows);
     }
 
     /** Adds the entry's rows (or its one message) to rows. */
-    protected abstract void handle(SqlProcessor sql, String accession, long acId, List rows) throws Exception;
+    protected abstract void handle(SqlProcessor sql, String accession, Long acId, List rows) throws Exception;
 
     /** Adds a row of the accession and one value, or a text result's line. */
     protected void add(List rows, String accession, Object value) {

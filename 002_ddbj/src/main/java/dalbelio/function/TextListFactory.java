@@ -42,18 +42,17 @@ public abstract class TextListFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), CHECK.equals(verb) ? new String[] {"Accession", "Position", "Text"} : null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                Long id = new Long(acId);
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
                 if (CHECK.equals(verb)) {
-                    List items = sql.query("select position, text from " + table + " where ac_id = ? order by position", new Object[] {id});
+                    List items = sql.query("select position, text from " + table + " where ac_id = ? order by position", new Object[] {acId});
                     for (int i = 0; i < items.size(); i++) {
                         add(rows, accession, (Object[]) items.get(i));
                     }
                     return;
                 }
-                int count = ((Number) sql.queryValue("select count(*) from " + table + " where ac_id = ?", new Object[] {id})).intValue();
+                int count = ((Number) sql.queryValue("select count(*) from " + table + " where ac_id = ?", new Object[] {acId})).intValue();
                 if (ADD.equals(verb)) {
-                    sql.update("insert into " + table + " (ac_id, position, text) values (?, ?, ?)", new Object[] {id, new Integer(count + 1), param("Text")});
+                    sql.update("insert into " + table + " (ac_id, position, text) values (?, ?, ?)", new Object[] {acId, new Integer(count + 1), param("Text")});
                     add(rows, accession, "added at " + (count + 1));
                     return;
                 }
@@ -61,15 +60,15 @@ public abstract class TextListFactory extends FunctionFactory {
                 if (position > count) {
                     add(rows, accession, "has no position " + position + " (it has " + count + ")");
                 } else if (INSERT.equals(verb)) {
-                    sql.update("update " + table + " set position = position + 1 where ac_id = ? and position >= ?", new Object[] {id, new Integer(position)});
-                    sql.update("insert into " + table + " (ac_id, position, text) values (?, ?, ?)", new Object[] {id, new Integer(position), param("Text")});
+                    sql.update("update " + table + " set position = position + 1 where ac_id = ? and position >= ?", new Object[] {acId, new Integer(position)});
+                    sql.update("insert into " + table + " (ac_id, position, text) values (?, ?, ?)", new Object[] {acId, new Integer(position), param("Text")});
                     add(rows, accession, "inserted at " + position);
                 } else if (UPDATE.equals(verb)) {
-                    sql.update("update " + table + " set text = ? where ac_id = ? and position = ?", new Object[] {param("Text"), id, new Integer(position)});
+                    sql.update("update " + table + " set text = ? where ac_id = ? and position = ?", new Object[] {param("Text"), acId, new Integer(position)});
                     add(rows, accession, "updated at " + position);
                 } else {
-                    sql.update("delete from " + table + " where ac_id = ? and position = ?", new Object[] {id, new Integer(position)});
-                    sql.update("update " + table + " set position = position - 1 where ac_id = ? and position > ?", new Object[] {id, new Integer(position)});
+                    sql.update("delete from " + table + " where ac_id = ? and position = ?", new Object[] {acId, new Integer(position)});
+                    sql.update("update " + table + " set position = position - 1 where ac_id = ? and position > ?", new Object[] {acId, new Integer(position)});
                     add(rows, accession, "deleted at " + position);
                 }
             }

@@ -24,7 +24,7 @@ public class AddDataflowFactory extends FunctionFactory {
         return new EntryFunction(ui, getFunctionName(), null) {
             private final List known = new ArrayList();
 
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) {
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) {
                 known.add(accession);
                 add(rows, accession, "dataflow added");
             }

@@ -20,12 +20,12 @@ public class AddSetidFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                if (sql.queryValue("select set_id from set_id where ac_id = ?", new Object[] {new Long(acId)}) != null) {
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                if (sql.queryValue("select set_id from set_id where ac_id = ?", new Object[] {acId}) != null) {
                     add(rows, accession, "already has a set id");
                     return;
                 }
-                sql.update("insert into set_id (ac_id, set_id) values (?, ?)", new Object[] {new Long(acId), param("Set ID")});
+                sql.update("insert into set_id (ac_id, set_id) values (?, ?)", new Object[] {acId, param("Set ID")});
                 add(rows, accession, "set id added");
             }
         };

@@ -19,12 +19,12 @@ public class AddWorkingFlagFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws Exception {
-                if (sql.queryValue("select flag from working_flag where ac_id = ?", new Object[] {new Long(acId)}) != null) {
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws Exception {
+                if (sql.queryValue("select flag from working_flag where ac_id = ?", new Object[] {acId}) != null) {
                     add(rows, accession, "already has a working flag");
                     return;
                 }
-                sql.update("insert into working_flag (ac_id, flag, worker, limit_date) values (?, ?, ?, ?)", new Object[] {new Long(acId),
+                sql.update("insert into working_flag (ac_id, flag, worker, limit_date) values (?, ?, ?, ?)", new Object[] {acId,
                     param("Flag"), sql.getConnectedUser(), date("Limit Date (YYYY-MM-DD)")});
                 add(rows, accession, "working flag added");
             }

@@ -20,10 +20,10 @@ public class ChargeFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
                 String user = sql.getConnectedUser();
                 sql.update("insert into charge (ac_id, person, charge_date) values (?, ?, current_timestamp) on conflict (ac_id) "
-                        + "do update set person = excluded.person, charge_date = excluded.charge_date", new Object[] {new Long(acId), user});
+                        + "do update set person = excluded.person, charge_date = excluded.charge_date", new Object[] {acId, user});
                 add(rows, accession, "charged to " + user);
             }
         };

@@ -20,8 +20,8 @@ public class CheckChargeFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "Person", "Since"}) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                List charge = sql.query("select person, charge_date from charge where ac_id = ?", new Object[] {new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                List charge = sql.query("select person, charge_date from charge where ac_id = ?", new Object[] {acId});
                 add(rows, accession, charge.isEmpty() ? new Object[] {"", ""} : (Object[]) charge.get(0));
             }
         };

@@ -20,8 +20,8 @@ public class CheckContactFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "Name", "E-mail"}) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                List contact = sql.query("select name, email from contact where ac_id = ?", new Object[] {new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                List contact = sql.query("select name, email from contact where ac_id = ?", new Object[] {acId});
                 add(rows, accession, contact.isEmpty() ? new Object[] {"", ""} : (Object[]) contact.get(0));
             }
         };

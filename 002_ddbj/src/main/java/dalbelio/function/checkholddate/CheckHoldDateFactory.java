@@ -20,8 +20,8 @@ public class CheckHoldDateFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "Hold Date"}) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                List manager = sql.query("select hold_date from manager where ac_id = ?", new Object[] {new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                List manager = sql.query("select hold_date from manager where ac_id = ?", new Object[] {acId});
                 add(rows, accession, manager.isEmpty() ? "no manager record" : ((Object[]) manager.get(0))[0]);
             }
         };

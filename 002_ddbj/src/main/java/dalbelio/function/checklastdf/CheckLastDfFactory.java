@@ -24,9 +24,9 @@ public class CheckLastDfFactory extends FunctionFactory {
     public Function createFunction() {
         final DBStatus names = new DBStatusResource().get("dataflow", "status");
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "df_id", "Status", "Worker", "Date", "Detail"}) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
                 List last = sql.query("select d.df_id, d.status, d.worker, d.m_date, t.detail from dataflow d "
-                        + "left join df_detail t using (dt_id) where d.ac_id = ? order by d.df_id desc limit 1", new Object[] {new Long(acId)});
+                        + "left join df_detail t using (dt_id) where d.ac_id = ? order by d.df_id desc limit 1", new Object[] {acId});
                 if (last.isEmpty()) {
                     add(rows, accession, "no dataflow");
                     return;

@@ -20,8 +20,8 @@ public class CheckSetidFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "Set ID"}) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                add(rows, accession, sql.queryValue("select set_id from set_id where ac_id = ?", new Object[] {new Long(acId)}));
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                add(rows, accession, sql.queryValue("select set_id from set_id where ac_id = ?", new Object[] {acId}));
             }
         };
     }

@@ -23,8 +23,8 @@ public class CheckStatusFactory extends FunctionFactory {
     public Function createFunction() {
         final DBStatus names = new DBStatusResource().get("manager", "status");
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "Status", "Hold Date"}) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                List manager = sql.query("select status, hold_date from manager where ac_id = ?", new Object[] {new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                List manager = sql.query("select status, hold_date from manager where ac_id = ?", new Object[] {acId});
                 if (manager.isEmpty()) {
                     add(rows, accession, new Object[] {"no manager record", ""});
                 } else {

@@ -20,8 +20,8 @@ public class CheckWorkingFlagFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), new String[] {"Accession", "Flag", "Set by", "Limit Date"}) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                List flag = sql.query("select flag, worker, limit_date from working_flag where ac_id = ?", new Object[] {new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                List flag = sql.query("select flag, worker, limit_date from working_flag where ac_id = ?", new Object[] {acId});
                 add(rows, accession, flag.isEmpty() ? new Object[] {"", "", ""} : (Object[]) flag.get(0));
             }
         };

@@ -20,8 +20,8 @@ public class DeleteWorkingFlagFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                int deleted = sql.update("delete from working_flag where ac_id = ?", new Object[] {new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                int deleted = sql.update("delete from working_flag where ac_id = ?", new Object[] {acId});
                 add(rows, accession, deleted == 0 ? "has no working flag" : "working flag deleted");
             }
         };

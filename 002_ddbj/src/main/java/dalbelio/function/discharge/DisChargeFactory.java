@@ -20,8 +20,8 @@ public class DisChargeFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                int removed = sql.update("delete from charge where ac_id = ?", new Object[] {new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                int removed = sql.update("delete from charge where ac_id = ?", new Object[] {acId});
                 add(rows, accession, removed == 0 ? "not in charge" : "discharged");
             }
         };

@@ -27,16 +27,16 @@ public class DistributeFactory extends FunctionFactory {
         final DBStatus entryStatus = resource.get("manager", "status");
         final short distributed = resource.get("dataflow", "status").getKeyId("Entry distributed");
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                Object status = sql.queryValue("select status from manager where ac_id = ?", new Object[] {new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                Object status = sql.queryValue("select status from manager where ac_id = ?", new Object[] {acId});
                 if (status == null || ((Number) status).shortValue() != entryStatus.getKeyId("private")) {
                     add(rows, accession, status == null ? "no manager record" : "is " + entryStatus.getValue(status) + ", not private");
                     return;
                 }
-                sql.update("update manager set status = ? where ac_id = ?", new Object[] {new Short(entryStatus.getKeyId("public")), new Long(acId)});
+                sql.update("update manager set status = ? where ac_id = ?", new Object[] {new Short(entryStatus.getKeyId("public")), acId});
                 long dfId = DataflowElm.nextDfId(sql.getConnection());
                 sql.update("insert into dataflow (ac_id, df_id, status, worker, m_date) values (?, ?, ?, ?, current_timestamp)",
-                        new Object[] {new Long(acId), new Long(dfId), new Short(distributed), sql.getConnectedUser()});
+                        new Object[] {acId, new Long(dfId), new Short(distributed), sql.getConnectedUser()});
                 add(rows, accession, "distributed");
             }
         };

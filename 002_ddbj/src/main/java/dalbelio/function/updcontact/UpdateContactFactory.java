@@ -20,9 +20,9 @@ public class UpdateContactFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
                 sql.update("insert into contact (ac_id, name, email) values (?, ?, ?) on conflict (ac_id) do update "
-                    + "set name = excluded.name, email = excluded.email", new Object[] {new Long(acId), param("Name"), param("E-mail")});
+                    + "set name = excluded.name, email = excluded.email", new Object[] {acId, param("Name"), param("E-mail")});
                 add(rows, accession, "contact " + param("Name") + " <" + param("E-mail") + ">");
             }
         };

@@ -22,9 +22,9 @@ public class UpdateHoldDateFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws Exception {
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws Exception {
                 Date holdDate = date(HOLD_DATE);
-                int updated = sql.update("update manager set hold_date = ? where ac_id = ?", new Object[] {holdDate, new Long(acId)});
+                int updated = sql.update("update manager set hold_date = ? where ac_id = ?", new Object[] {holdDate, acId});
                 add(rows, accession, updated == 0 ? "no manager record" : "hold date " + holdDate);
             }
         };

@@ -25,7 +25,7 @@ public class UpdateOrganismFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(final SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
+            protected void handle(final SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
                 IConnector connector = new IConnector() {
                     public boolean getStatus() {
                         return true;
@@ -47,7 +47,7 @@ public class UpdateOrganismFactory extends FunctionFactory {
                     return;
                 }
                 long utId = search.getUtaxNodesElm().getUtId();
-                int updated = sql.update("update source set ut_id = ?, uo_id = 0 where ac_id = ?", new Object[] {new Long(utId), new Long(acId)});
+                int updated = sql.update("update source set ut_id = ?, uo_id = 0 where ac_id = ?", new Object[] {new Long(utId), acId});
                 add(rows, accession, updated == 0 ? "no source" : "organism " + param("Organism") + " (" + utId + ")");
             }
         };

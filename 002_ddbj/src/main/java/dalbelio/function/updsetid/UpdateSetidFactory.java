@@ -20,8 +20,8 @@ public class UpdateSetidFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws SQLException {
-                int updated = sql.update("update set_id set set_id = ? where ac_id = ?", new Object[] {param("Set ID"), new Long(acId)});
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws SQLException {
+                int updated = sql.update("update set_id set set_id = ? where ac_id = ?", new Object[] {param("Set ID"), acId});
                 add(rows, accession, updated == 0 ? "has no set id" : "set id updated");
             }
         };

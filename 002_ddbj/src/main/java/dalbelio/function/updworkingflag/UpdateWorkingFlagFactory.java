@@ -19,9 +19,9 @@ public class UpdateWorkingFlagFactory extends FunctionFactory {
 
     public Function createFunction() {
         return new EntryFunction(ui, getFunctionName(), null) {
-            protected void handle(SqlProcessor sql, String accession, long acId, List rows) throws Exception {
+            protected void handle(SqlProcessor sql, String accession, Long acId, List rows) throws Exception {
                 int updated = sql.update("update working_flag set flag = ?, worker = ?, limit_date = ? where ac_id = ?", new Object[] {
-                    param("Flag"), sql.getConnectedUser(), date("Limit Date (YYYY-MM-DD)"), new Long(acId)});
+                    param("Flag"), sql.getConnectedUser(), date("Limit Date (YYYY-MM-DD)"), acId});
                 add(rows, accession, updated == 0 ? "has no working flag" : "working flag updated");
             }
         };
