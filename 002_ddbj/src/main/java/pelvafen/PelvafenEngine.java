@@ -188,7 +188,7 @@ public class PelvafenEngine {
     protected void exec(final Connection con, List target, final int targetType) throws SQLException, IOException, InvalidAccessionException {
         // The caller's auto-commit mode is restored in the finally block even on failure. Work
         // already committed inside stays committed, because updateDdbjId and addDataflow each
-        // commit on their own.
+        // commit on their own; for a caller in auto-commit mode, the rest is rolled back first.
         boolean autoCommit = con.getAutoCommit();
         con.setAutoCommit(false);
         try {
@@ -208,6 +208,9 @@ public class PelvafenEngine {
             this.addDataflow(con, acList, lastId);
 
         } finally {
+            if(autoCommit){
+                con.rollback();
+            }
             con.setAutoCommit(autoCommit);
         }
     }
@@ -375,49 +378,51 @@ public class PelvafenEngine {
         long batchCounter = 0;
 
         PreparedStatement pstfinal = con.prepareStatement(this.replaceAuthIdMeta(this.INSERTDATAFLOWSQL));
-        for(int i = 0; i < acList.size(); i++){
-            String ac_id = (String)acList.get(i);
+        try {
+            for(int i = 0; i < acList.size(); i++){
+                String ac_id = (String)acList.get(i);
 
-            pstfinal.setLong(this.ACIDPOS, new Long(ac_id));
-            // The pre-increment gives the first row lastId+1. This matches the block reserved by
-            // updateDdbjId.
-            pstfinal.setLong(this.DFIDPOS, lastId +=1);
-            // Status must hold a number in short range. A null or non-numeric status fails here
-            // with NumberFormatException.
-            pstfinal.setShort(this.STATUSPOS, new Short(this.status));
-            pstfinal.setString(this.WORKERPOS, this.worker);
+                pstfinal.setLong(this.ACIDPOS, new Long(ac_id));
+                // The pre-increment gives the first row lastId+1. This matches the block reserved by
+                // updateDdbjId.
+                pstfinal.setLong(this.DFIDPOS, lastId +=1);
+                // Status must hold a number in short range. A null or non-numeric status fails here
+                // with NumberFormatException.
+                pstfinal.setShort(this.STATUSPOS, new Short(this.status));
+                pstfinal.setString(this.WORKERPOS, this.worker);
 
-            // A null or empty dt_id is stored as SQL NULL in the dataflow row.
-            if(this.dt_id != null && !this.dt_id.equals("")){
-                pstfinal.setLong(this.DTIDPOS, new Long(this.dt_id));
-            }else{
-                pstfinal.setObject(this.DTIDPOS, null);
+                // A null or empty dt_id is stored as SQL NULL in the dataflow row.
+                if(this.dt_id != null && !this.dt_id.equals("")){
+                    pstfinal.setLong(this.DTIDPOS, new Long(this.dt_id));
+                }else{
+                    pstfinal.setObject(this.DTIDPOS, null);
+                }
+
+                pstfinal.addBatch();
+
+                batchCounter ++;
+                // The batch is flushed every SQL_LIMIT rows to keep memory bounded. All flushes still
+                // sit in one transaction, which is committed once at the end.
+                if(batchCounter >= SQL_LIMIT){
+                    ThrowMessageWithTime("prepare batch end");
+                    executeBatch( pstfinal );
+                    ThrowMessageWithTime( "execute batch end");
+                    batchCounter = 0;
+
+                    pstfinal.clearBatch();
+                }
             }
 
-            pstfinal.addBatch();
-
-            batchCounter ++;
-            // The batch is flushed every SQL_LIMIT rows to keep memory bounded. All flushes still
-            // sit in one transaction, which is committed once at the end.
-            if(batchCounter >= SQL_LIMIT){
+            // This sends the rows left after the last full batch. When the size is an exact multiple
+            // of SQL_LIMIT, nothing is left and this is skipped.
+            if(batchCounter > 0){
                 ThrowMessageWithTime("prepare batch end");
                 executeBatch( pstfinal );
                 ThrowMessageWithTime( "execute batch end");
-                batchCounter = 0;
-
-                pstfinal.clearBatch();
             }
+        } finally {
+            pstfinal.close();
         }
-
-        // This sends the rows left after the last full batch. When the size is an exact multiple
-        // of SQL_LIMIT, nothing is left and this is skipped.
-        if(batchCounter > 0){
-            ThrowMessageWithTime("prepare batch end");
-            executeBatch( pstfinal );
-            ThrowMessageWithTime( "execute batch end");
-        }
-
-        pstfinal.close();
         con.commit();
         ThrowMessageWithTime("add dataflow end");
         ThrowMessage(acList.size() + " dataflow records were inserted. dt_id : " + this.dt_id);
@@ -466,48 +471,50 @@ public class PelvafenEngine {
         ArrayList acList = new ArrayList();
         int count;
 
-        for(int i = 0; i < accession.size(); i++){
-            String acc = (String)accession.get(i);
-            int accType;
+        try {
+            for(int i = 0; i < accession.size(); i++){
+                String acc = (String)accession.get(i);
+                int accType;
 
-            // An accession with no '-' is looked up singly and must match exactly one ac_id. A
-            // hyphenated one is treated as a range, and every accession in it must match.
-            if(acc.indexOf('-') < 0){
-                pst = pstAcc;
-                pst.setString(this.ACCPOS, acc);
+                // An accession with no '-' is looked up singly and must match exactly one ac_id. A
+                // hyphenated one is treated as a range, and every accession in it must match.
+                if(acc.indexOf('-') < 0){
+                    pst = pstAcc;
+                    pst.setString(this.ACCPOS, acc);
 
-                accType = 1;
-            }else{
-                pst = pstAccBtn;
-
-                AccessionRange accRange = AccessionRange.set(acc);
-                pst.setString(this.BEGINACCPOS, accRange.getHead().toString());
-                pst.setString(this.ENDACCPOS, accRange.getTail().toString());
-
-                accType = accRange.length();
-            }
-
-            ResultSet rsAcc = pst.executeQuery();
-            count = 0;
-
-            while(rsAcc.next()){
-                acList.add(rsAcc.getString(this.SQLRESULTACIDPOS));
-                count++;
-            }
-
-            // A mismatch in either direction is rejected. For example, a range of 10 accessions
-            // that returns 9 ac_ids, or 11, fails the whole call before anything is written.
-            if(count != accType){
-                if(accType == 1){
-                    throw new InvalidAccessionException(acc + " doesn't have ac_id.");
+                    accType = 1;
                 }else{
-                    throw new InvalidAccessionException(acc + " has a invalid accession number which doesn't have ac_id.");
+                    pst = pstAccBtn;
+
+                    AccessionRange accRange = AccessionRange.set(acc);
+                    pst.setString(this.BEGINACCPOS, accRange.getHead().toString());
+                    pst.setString(this.ENDACCPOS, accRange.getTail().toString());
+
+                    accType = accRange.length();
+                }
+
+                ResultSet rsAcc = pst.executeQuery();
+                count = 0;
+
+                while(rsAcc.next()){
+                    acList.add(rsAcc.getString(this.SQLRESULTACIDPOS));
+                    count++;
+                }
+
+                // A mismatch in either direction is rejected. For example, a range of 10 accessions
+                // that returns 9 ac_ids, or 11, fails the whole call before anything is written.
+                if(count != accType){
+                    if(accType == 1){
+                        throw new InvalidAccessionException(acc + " doesn't have ac_id.");
+                    }else{
+                        throw new InvalidAccessionException(acc + " has a invalid accession number which doesn't have ac_id.");
+                    }
                 }
             }
+        } finally {
+            pstAcc.close();
+            pstAccBtn.close();
         }
-
-        pstAcc.close();
-        pstAccBtn.close();
 
         // Duplicates can come from overlapping ranges or repeated inputs. Rejecting them keeps
         // each ac_id at most one dataflow row per call.

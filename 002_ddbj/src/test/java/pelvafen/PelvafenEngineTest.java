@@ -56,4 +56,18 @@ public class PelvafenEngineTest {
         assertEquals("0", TestDatabase.value(db, "select last_id from ddbj_id where id_name = 'df_id'"));
         db.close();
     }
+
+    @Test
+    public void aFailedRegistrationLeavesNoUncommittedRow() throws Exception {
+        Connection db = seed();
+        PelvafenEngine engine = engine("checked");
+        engine.setStatus("x");
+        try {
+            engine.execByAccession(db, Arrays.asList(new String[] {"AB500001"}));
+            fail();
+        } catch (NumberFormatException expected) {
+        }
+        assertEquals("0", TestDatabase.value(db, "select count(*) from df_detail"));
+        db.close();
+    }
 }

@@ -576,8 +576,8 @@ implements ISybDBConnectionInfo, ISecondaryEntryManagerInfo {
 		for(int i = 0; status && (i < secondaries.length); i++){
 			if(isDDBJAccession(secondaries[i])){
 				// The returned code decides the report bucket. Public entries are also appended to
-				// the suppress-kill list. -1 stops the loop, so the remaining secondaries are left
-				// unprocessed and the manager record is not marked processed.
+				// the suppress-kill list. -1 or a failed append stops the loop, so the remaining
+				// secondaries are left unprocessed and the manager record is not marked processed.
 				final short setStatus = setSecondaryStatus(secondaries[i]);
 				if(setStatus == PUBLIC__ENTRY_STATUS){
 					racWithdrawn.addSecondary(secondaries[i]);
@@ -597,6 +597,7 @@ implements ISybDBConnectionInfo, ISecondaryEntryManagerInfo {
                         );
         			}else{
         				throwFatal("[SecondaryEntryManager#toSecondary]" + secondaries[i] +	" append SuppressKill List process failed.");
+        				status = false;
         			}
         			
 				}else if(setStatus == PRIVATE__ENTRY_STATUS){

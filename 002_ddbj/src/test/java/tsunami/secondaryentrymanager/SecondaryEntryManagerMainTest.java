@@ -84,6 +84,20 @@ public class SecondaryEntryManagerMainTest {
     }
 
     @Test
+    public void aFailedSuppressKillAppendLeavesTheRequestUnprocessed() throws Exception {
+        Connection db = TestDatabase.newSchema(SCHEMA, new String[] {"insert into ddbj_acc values ('AB', 'DDBJ')",
+                "insert into entry (ac_id, accession, accessions) values (1, 'AB000001', 'AB000001 AB000002'), (2, 'AB000002', null)",
+                "insert into manager values (1, 2, null, 0), (2, 2, null, 0)",
+                "insert into sec_entry_manager (primary_accession, secondary_accession) values ('AB000001', 'AB000002')",
+                "drop table suppresskill_list"});
+        String[] result = run(new String[] {"-U" + TestDatabase.USER, "-P" + TestDatabase.PASSWORD, "-c" + config.getPath()});
+
+        assertTrue(result[1], result[1].contains("AB000002 append SuppressKill List process failed."));
+        assertEquals("0", TestDatabase.value(db, "select count(*) from sec_entry_manager where processed_date is not null"));
+        db.close();
+    }
+
+    @Test
     public void optionAndConfigRules() throws Exception {
         String[] noConfig = run(new String[] {"-Uddbj", "-Pddbj"});
         assertEquals("1", noConfig[0]);
