@@ -244,7 +244,7 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
 	} else if (lls.noe() != 1) {
 	    // checks if there is more than 1 element
 	    // cuz there are not allowed to exist 2 items of the same condition.
-	    throw new UnexpectedTypeException();
+	    throw new DuplicatedRecordException();
 	}
 
 	LoadLogElm lle = (LoadLogElm)lls.getElement(0);

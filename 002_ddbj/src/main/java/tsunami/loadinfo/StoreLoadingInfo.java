@@ -189,8 +189,12 @@ class StoreLoadingInfo {
 		char[]	buf = new char[10000];
 		StringBuffer	stbf = new StringBuffer();
 		int	len;
-		while ( (len = istr.read(buf, 0, buf.length)) != -1 ) {
-			stbf.append(buf, 0, len);
+		try {
+			while ( (len = istr.read(buf, 0, buf.length)) != -1 ) {
+				stbf.append(buf, 0, len);
+			}
+		} finally {
+			istr.close();
 		}
 		return stbf.toString();
 	}

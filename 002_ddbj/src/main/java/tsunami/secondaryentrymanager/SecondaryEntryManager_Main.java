@@ -351,6 +351,7 @@ public final class SecondaryEntryManager_Main extends AppBase implements ISybDBC
 		// 想定外の例外の発生．可能な限りエラーに係わる情報を出力
 		} catch (Exception e) {
 			e.printStackTrace( System.err );
+			closeErrorOutputStream (errorStream);
 			//	例外処理終了．
 			status = (byte) ERR_FATAL_ERROR;
 		}

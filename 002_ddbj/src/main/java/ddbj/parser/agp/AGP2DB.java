@@ -238,6 +238,8 @@ public class AGP2DB extends ProcesserExecuterBase implements IEntryProcesser, IA
                     this.throwER1( "DB_ACCESS_FAILURE" );
                     this.canExecute = false;
                 }
+            }else{
+                this.gzipStream.close();
             }
         } catch (IOException e) {
             this.throwFAT( "SYSTEM_ERROR", new Object[] { "AGP2DB.EntryProcessListener" } );

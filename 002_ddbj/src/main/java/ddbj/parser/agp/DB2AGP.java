@@ -168,13 +168,16 @@ public class DB2AGP extends ProcesserExecuterBase implements IEntryProcesser {
         // StringTokenizer skips empty tokens, so blank lines are dropped and no trailing newline
         // is written. For example, "a\n\nb\n" becomes the two lines "a" and "b".
         final StringTokenizer tokenizer = new StringTokenizer(str, "\n");
-        while (tokenizer.hasMoreTokens()) {
-            writer.write(tokenizer.nextToken());
-            if (tokenizer.hasMoreTokens()) {
-                writer.newLine();
+        try {
+            while (tokenizer.hasMoreTokens()) {
+                writer.write(tokenizer.nextToken());
+                if (tokenizer.hasMoreTokens()) {
+                    writer.newLine();
+                }
             }
+        } finally {
+            writer.close();
         }
-        writer.close();
     }
 
     public void goNextEntry() {

@@ -62,25 +62,28 @@ public class GetEntry implements GetEntryEnv {
 
         BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
-        String line = null;
-        // check it's effective FlatFile
-        if ((line = br.readLine()) != null) {
-            if (!line.startsWith("LOCUS")) {
-                throw new ParseException("Invalid FF header: " + line, 0);
+        try {
+            String line = null;
+            // check it's effective FlatFile
+            if ((line = br.readLine()) != null) {
+                if (!line.startsWith("LOCUS")) {
+                    throw new ParseException("Invalid FF header: " + line, 0);
+                }
+            } else {
+                throw new QueryNotFoundException("FlatFile is not found in GetEntry : " + accession);
             }
-        } else {
-            throw new QueryNotFoundException("FlatFile is not found in GetEntry : " + accession);
-        }
 
-        ff.append(line);
-        ff.append(System.getProperty("line.separator"));
-
-        // Lines after "//" are never read; the stream is closed with the rest unconsumed.
-        while ((line = br.readLine()) != null && !line.equals("//")) {
             ff.append(line);
             ff.append(System.getProperty("line.separator"));
+
+            // Lines after "//" are never read; the stream is closed with the rest unconsumed.
+            while ((line = br.readLine()) != null && !line.equals("//")) {
+                ff.append(line);
+                ff.append(System.getProperty("line.separator"));
+            }
+        } finally {
+            br.close();
         }
-        br.close();
 
         return ff.toString();
     }

@@ -93,31 +93,34 @@ public class GetEntrySequenceRetriever implements SequenceRetriever, GetEntryEnv
 
         BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
-        String line = null;
-        // check it's effective FASTA
-        if ((line = br.readLine()) != null) {
-            if (!line.startsWith(">")) {
-                throw new ParseException("Invalid FASTA header: " + line, 0);
+        try {
+            String line = null;
+            // check it's effective FASTA
+            if ((line = br.readLine()) != null) {
+                if (!line.startsWith(">")) {
+                    throw new ParseException("Invalid FASTA header: " + line, 0);
+                }
+            } else {
+                throw new QueryNotFoundException("can't find your query\u3000" + name);
             }
-        } else {
-            throw new QueryNotFoundException("can't find your query\u3000" + name);
+
+            // The versioned name is taken from between the first "|" and the first space of the
+            // header. For ">ENA|AB000001.1 x" this gives "AB000001.1". If there is no "|", the text
+            // starts right after ">". If there is no space, or the space comes before the "|",
+            // substring throws StringIndexOutOfBoundsException.
+            int pos1 = line.indexOf("|");
+            int pos2 = line.indexOf(" ");
+
+            vername = line.substring(pos1 + 1, pos2);
+
+            // Sequence lines are joined with no separators, so the result is one unbroken residue
+            // string.
+            while ((line = br.readLine()) != null && !line.equals("//")) {
+                seq.append(line);
+            }
+        } finally {
+            br.close();
         }
-
-        // The versioned name is taken from between the first "|" and the first space of the
-        // header. For ">ENA|AB000001.1 x" this gives "AB000001.1". If there is no "|", the text
-        // starts right after ">". If there is no space, or the space comes before the "|",
-        // substring throws StringIndexOutOfBoundsException.
-        int pos1 = line.indexOf("|");
-        int pos2 = line.indexOf(" ");
-
-        vername = line.substring(pos1 + 1, pos2);
-
-        // Sequence lines are joined with no separators, so the result is one unbroken residue
-        // string.
-        while ((line = br.readLine()) != null && !line.equals("//")) {
-            seq.append(line);
-        }
-        br.close();
 
         sequence = seq.toString();
     }
