@@ -138,19 +138,21 @@ public class MainFrame extends JFrame {
         jPanel1.setLayout(gridBagLayout1);
         jLabel1.setText("Function: ");
         jLabel2.setText("Login Info: ");
-        textLoginInfo.setFont(new java.awt.Font("Monospaced", 0, 12));
+        textLoginInfo.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         textLoginInfo.setEditable(false);
         textLoginInfo.setColumns(15);
         textFunction.setEditable(false);
         textFunction.setColumns(15);
         buttonSetup.setText("Set up");
-        buttonSetup.addActionListener(new java.awt.event.ActionListener() {                                                                           public void actionPerformed(ActionEvent e) {
-            buttonSetup_actionPerformed(e);
+        buttonSetup.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                buttonSetup_actionPerformed(e);
             }
         });
         buttonExecute.setText("Execute");
-        buttonExecute.addActionListener(new java.awt.event.ActionListener() {                                                                              public void actionPerformed(ActionEvent e) {
-            buttonExecute_actionPerformed(e);
+        buttonExecute.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                buttonExecute_actionPerformed(e);
             }
         });
         jPanel1.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -703,10 +705,10 @@ public class MainFrame extends JFrame {
             }
             Function function = curFactory.createFunction();
             function.setParams(curParams);
-            // Commit mode is 2 when Rollback is ticked and 1 otherwise. Neither is set when the
-            // selected function does not support rollback.
+            // Commit mode is ROLLBACK when Rollback is ticked and COMMIT otherwise. Neither is set
+            // when the selected function does not support rollback.
             if(checkTest.isEnabled()) {
-                function.setCommitMode(checkTest.isSelected() ? 2 : 1);
+                function.setCommitMode(checkTest.isSelected() ? Function.ROLLBACK : Function.COMMIT);
             }
             return function;
         }
