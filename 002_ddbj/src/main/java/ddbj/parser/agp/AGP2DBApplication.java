@@ -131,8 +131,8 @@ public class AGP2DBApplication implements IAGPParserInformation, ISybDBConnectio
         try {
             final AGP2DB tool = new AGP2DB();
             setup(tool, checkConfig(args));
-            // run only if setup raised no error of level 20 or above
-            if (20 > tool.getMaxLevel()) {
+            // run only if setup raised no error of level ER1 or above
+            if (ProcesserBase.LEVEL_ER1 > tool.getMaxLevel()) {
                 tool.run();
             }
 

@@ -152,7 +152,7 @@ public class DB2AGP extends ProcesserExecuterBase implements IEntryProcesser {
         	}
         } catch (IOException ie) {
             this.throwER1("FILE_WRITING_FAILURE"); //$NON-NLS-1$ 
-            this.addStackTrace((byte) 20, ie);
+            this.addStackTrace((byte) LEVEL_ER1, ie);
         }
     }
 

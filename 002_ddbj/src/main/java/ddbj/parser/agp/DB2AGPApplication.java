@@ -152,8 +152,7 @@ public class DB2AGPApplication implements IAGPParserInformation,
 
 		// コマンドライン引数解析の実施
 		Parser parser = new Parser();
-		ArgumentSet set = parser.parse(optionSet, args);
-		return set;
+		return parser.parse(optionSet, args);
 	}
 
 	/**
@@ -179,9 +178,9 @@ public class DB2AGPApplication implements IAGPParserInformation,
 
 			// 処理の実行
 			int maxLevel = dbAgp.getMaxLevel();
-			// run() is skipped once setup has logged a message at level 20 or above, so a file or
+			// run() is skipped once setup has logged a message at level ER1 or above, so a file or
 			// DB setup error still leads to cleanup and an exit code, but no processing.
-			if (20 > maxLevel) {
+			if (ProcesserBase.LEVEL_ER1 > maxLevel) {
 				dbAgp.run();
 			}
 
