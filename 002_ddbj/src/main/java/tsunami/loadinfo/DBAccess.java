@@ -28,8 +28,8 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
      * Connectors are looked up for this table; only the first one is used for every write.
      */
     private static final String tableName = "newdata_flow";
-    private static final String dbStatusName1 = "load_log";
-    private static final String dbStatusName2 = "err_code";
+    private static final String dbStatusTable = "load_log";
+    private static final String dbStatusColumn = "err_code";
     /**
      * Static, so the last connect() on any instance replaces the manager and connectors for every
      * instance.
@@ -149,7 +149,7 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
 	DBStatusResource res = new DBStatusResource();
 	// Performs a reverse lookup from message text to its code in the load_log/err_code resource.
 	// Text that is not registered raises an exception.
-	String key = (String) res.get("load_log", "err_code").getKey(errMessage);
+	String key = (String) res.get(dbStatusTable, dbStatusColumn).getKey(errMessage);
 	if (key == null) {
 	    throw new NonregisteredErrorMessageException();
 	} else {
@@ -278,7 +278,7 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
 	    || "load_log".equals(targetTable) && "report_file".equals(columnName)
 	    || "load_log".equals(targetTable) && "entry_id".equals(columnName)) {
 	    switch (message.getAction()) {
-	    case 2:
+	    case DBErrorMessage.RESIZED:
 		// data was resized
 		errBuf.add(message.getErrorLevel(), columnName + " is too long, I resized it.");
 		writeOriginalData(message, errBuf);
@@ -315,10 +315,10 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
 	case 0:
 	    actionStr = "no action.";
 	    break;
-	case 1:
+	case DBErrorMessage.ROLLBACKED:
 	    actionStr = "transaction was rollbacked.";
 	    break;
-	case 2:
+	case DBErrorMessage.RESIZED:
 	    actionStr = "data was resized.";
 	    break;
 	default:
