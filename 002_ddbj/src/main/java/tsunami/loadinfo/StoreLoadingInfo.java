@@ -7,7 +7,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Date;
 
-import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
@@ -32,7 +31,7 @@ import tsunami.util.base.AppBase;
 /*          : -P <password>                                                    */
 /*          : -m <(option_mode) simple>                                        */
 /*          :    According usually, content of mail-message standard input,    */
-/*          : this program connect raw-database and put into data r=about      */
+/*          : this program connect raw-database and put into data about        */
 /*          : data-loading. However, if this parameter is set, this program   */
 /*          : output standard-out content that do not connect raw-database.   */
 /*          :                                                                 */
@@ -50,13 +49,11 @@ class StoreLoadingInfo {
 			File	f = new File(lockFileName);
 			boolean	already = ! f.createNewFile();
 			if ( already ) {
-				Date date0 = new Date();
-				long	ms0 = date0.getTime();
+				long	ms0 = new Date().getTime();
 				while ( ! f.createNewFile() ) {
 					Thread.sleep(1 * 1000);
 				}
-				Date date1 = new Date();
-				long	ms1 = date1.getTime();
+				long	ms1 = new Date().getTime();
 				waitTime = ms1 - ms0;
 			}
 			f.deleteOnExit();
@@ -126,7 +123,7 @@ class StoreLoadingInfo {
 		String	password, Log log, String	option) {
 		DBAccess	db_acc = null;
 		try {
-			MimeMessage	msg = new MimeMessage((Session)	null, System.in);
+			MimeMessage	msg = new MimeMessage(null, System.in);
 			if ( option.compareTo("simple") != 0 ) {
 				String	from_string = InternetAddress.toString(msg.getFrom());
 				from_string = MailTools.decodePartialMime(from_string);
@@ -212,12 +209,12 @@ class StoreLoadingInfo {
 	private static ArgumentSet getOption(String[] args, Log log) {
 		ArgumentSet	arg_set = null;
 		// create option
-		Option	option = new Option();
-		option.setName("S");
-		option.setRequired(2);  // option is mandatory
-		option.setValued(2);    // option's value is mandatory
-		option.setValueName("server");
-		option.setDescription("Server");
+		Option	server = new Option();
+		server.setName("S");
+		server.setRequired(2);  // option is mandatory
+		server.setValued(2);    // option's value is mandatory
+		server.setValueName("server");
+		server.setDescription("Server");
 
 		Option	database = new Option();
 		database.setName("D");
@@ -256,7 +253,7 @@ class StoreLoadingInfo {
 		
 		KnownOptionRule krule = new KnownOptionRule(); 
 		OptionSet	opt_set = new OptionSet();
-		opt_set.addOption(option);
+		opt_set.addOption(server);
 		opt_set.addOption(database);
 		opt_set.addOption(user_name);
 		opt_set.addOption(password);
@@ -270,9 +267,7 @@ class StoreLoadingInfo {
 			arg_set = parser.parse(opt_set, args);
 		} catch ( ArgumentException e ) {
 			Help	helpmessage = new Help();
-			String	help1 = helpmessage.getUsage("StoreLoadingInfo", opt_set);
-			String	help2 = helpmessage.getOptionHelp(opt_set);
-			log.write(help1 + help2);
+			log.write(helpmessage.getUsage("StoreLoadingInfo", opt_set) + helpmessage.getOptionHelp(opt_set));
 			log.write_exit("Error: " + e.getMessage(), 1);
 		}
 
