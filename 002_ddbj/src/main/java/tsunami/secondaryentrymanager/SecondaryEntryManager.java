@@ -164,24 +164,24 @@ implements ISybDBConnectionInfo, ISecondaryEntryManagerInfo {
 	//--------------------------------------------------------------------------
 	//  make an object of dataflow and set this to entry operation object.
 	//--------------------------------------------------------------------------
-	private final boolean setDataflow(final EntryElm keystElm, final short status) {
+	private final boolean setDataflow(final EntryElm entryElm, final short status) {
 		boolean ret = true;
 		try {
 			final DataflowElm dataflowElm = new DataflowElm(connector);
 			// setAcId is called first; setDfStatus runs only if it succeeds, because &&
 			// short-circuits. The new dataflow row is added only when the entry's dataflow set is
 			// itself valid.
-			if (dataflowElm.setAcId(keystElm.getAcId()) &&
+			if (dataflowElm.setAcId(entryElm.getAcId()) &&
 					dataflowElm.setDfStatus(status)){
-				final DataflowSet dataflowSet = keystElm.getDataflows();
+				final DataflowSet dataflowSet = entryElm.getDataflows();
 				ret = dataflowSet.getStatus();
 				if(ret) {
 					dataflowSet.addElement(dataflowElm); 
 				} else {
-					throwFatal("[SecondaryEntryManager#setDataflow]" +	"Dataflow status list is invalid." + "ac_id is " + keystElm.getAcId());
+					throwFatal("[SecondaryEntryManager#setDataflow]" +	"Dataflow status list is invalid." + "ac_id is " + entryElm.getAcId());
 				}
 			}else {
-				throwFatal("[SecondaryEntryManager#setDataflow]" + "I cannot make new dataflow record." + "ac_id is " + keystElm.getAcId());
+				throwFatal("[SecondaryEntryManager#setDataflow]" + "I cannot make new dataflow record." + "ac_id is " + entryElm.getAcId());
 				ret = false;
 			}
 		}catch (final NullPointerException e) {
@@ -446,7 +446,7 @@ implements ISybDBConnectionInfo, ISecondaryEntryManagerInfo {
 					final IConnector[] cons	= dsManager.getConnector(config.getProperty("SERVER"), "table");
 					// Only the first "table" connector is used. An empty array leaves connector
 					// null and makes connect fail.
-					this.connector			= (cons.length != 0) ? (IConnector)cons[0] : null;
+					this.connector			= (cons.length != 0) ? cons[0] : null;
 					status = (this.connector != null);
 				} else {
 					this.throwError("[SecondaryEntryManager#connect]"+"Connection failed."+"Please check properties.");

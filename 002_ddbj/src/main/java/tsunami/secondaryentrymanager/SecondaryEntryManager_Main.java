@@ -336,8 +336,7 @@ public final class SecondaryEntryManager_Main extends AppBase implements ISybDBC
 				status = ERR_CANNOT_CONNECT;
 			}
 			// 終了メッセージ
-			String finMessage = "Secondary Entry Manager process end.";
-			throwMessage(finMessage);
+			throwMessage("Secondary Entry Manager process end.");
 			// 標準出力に吐き出す
 			try {
 				dumpMessage();
@@ -353,12 +352,12 @@ public final class SecondaryEntryManager_Main extends AppBase implements ISybDBC
 			e.printStackTrace( System.err );
 			closeErrorOutputStream (errorStream);
 			//	例外処理終了．
-			status = (byte) ERR_FATAL_ERROR;
+			status = ERR_FATAL_ERROR;
 		}
 			
 		//	終了コードを決定する．
 		if (getMaxLevel() == 4) { // エラーが発生した場合
-			status = (int) ERR_DB_ACCESS_ERROR;
+			status = ERR_DB_ACCESS_ERROR;
 		}
 		//	オペレーションシステムに終了を伝える．
 		System.exit (status);
