@@ -558,13 +558,13 @@ public class PelvafenEngine {
         // not by number.
         Collections.sort(acidList);
 
-        String preBeat = null;
+        String preAcid = null;
         for(int i = 0; i < acidList.size(); i++){
             String acid = (String)acidList.get(i);
-            if(acid.equals(preBeat)){
+            if(acid.equals(preAcid)){
                 throw new InvalidAccessionException("Duplicate accession number was found. ac_id : " + acid);
             }
-            preBeat = acid;
+            preAcid = acid;
         }
     }
 

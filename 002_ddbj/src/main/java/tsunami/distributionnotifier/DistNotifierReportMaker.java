@@ -23,10 +23,6 @@ public class DistNotifierReportMaker implements IDistributionNotifier_Info {
      * Constants
      */
     private static final Map META_MAP = new HashMap();
-    /**
-     * Accessions and padding are measured against SPACES, so accessions longer than its 26 chars
-     * would make the padding length negative.
-     */
     private static final String TEMPLATE_FILE = "./emailTemplate/DistNotifier_Report.txt";
     /**
      * Padding source for column alignment: a value of length n is followed by 26 - n spaces, e.g.
@@ -360,8 +356,7 @@ public class DistNotifierReportMaker implements IDistributionNotifier_Info {
 	converter.replace("%%SKIP_ACCEPT_DATE_LIST%%", skippedByAcceptListBuffer.toString());
 	converter.replace("%%ERROR_REPORT%%", errorReportBuffer.toString());
 
-	String value = converter.getResult();
-	return value;
+	return converter.getResult();
     }
 
     private String makeDate(Date date)
