@@ -5,7 +5,7 @@ package tsunami.util.excel;
  */
 public interface ParserVersion {
     /**
-     * Версия парсера.
+     * The parser version.
      */
     public static final String PARSER_VERSION = "6.71";
 }

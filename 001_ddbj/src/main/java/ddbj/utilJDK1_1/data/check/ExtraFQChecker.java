@@ -180,7 +180,7 @@ public class ExtraFQChecker {
         String kfName;
 
         for (int i=0, ii=entry.getIFeatureElms().size(); i<ii; i++) {
-            feature = (IFeatureElm)entry.getIFeatureElmAt(i);
+            feature = entry.getIFeatureElmAt(i);
             kfName = feature.getKfName();
             if (kfName.equals("old_sequence")) {
                 checkCompareCitation(feature);
@@ -207,14 +207,14 @@ public class ExtraFQChecker {
 
     }
 
-    public java.lang.String[] getErrorMessages() {
+    public String[] getErrorMessages() {
         return VectorUtility.toMsgFromVec(error);
     }
 
     /**
      * Returns the live internal Vector, so changes by the caller alter this checker's error list.
      */
-    public java.util.Vector getErrorMessagesWithID() {
+    public Vector getErrorMessagesWithID() {
         return error;
     }
 }
